@@ -1,0 +1,7 @@
+package com.ixvibex.player.event;
+
+/**
+ * 清空正在播放
+ */
+public class ClearAllPlayingEvent {
+}

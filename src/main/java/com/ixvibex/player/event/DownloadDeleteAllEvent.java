@@ -1,0 +1,7 @@
+package com.ixvibex.player.event;
+
+/**
+ * 删除所有下载
+ */
+public class DownloadDeleteAllEvent {
+}

@@ -1,0 +1,7 @@
+package com.ixvibex.player.event;
+
+/**
+ * 下载成功
+ */
+public class DownloadDoneEvent {
+}

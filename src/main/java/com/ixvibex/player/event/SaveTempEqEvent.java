@@ -1,0 +1,7 @@
+package com.ixvibex.player.event;
+
+/**
+ * Contains no state, so only the event type matters.
+ */
+public class SaveTempEqEvent {
+}

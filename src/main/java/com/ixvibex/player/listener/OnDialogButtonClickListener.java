@@ -1,0 +1,8 @@
+package com.ixvibex.player.listener;
+
+/**
+ * Callback given the btnId of the pressed dialog button.
+ */
+public interface OnDialogButtonClickListener {
+	void onClick(int btnId);
+}

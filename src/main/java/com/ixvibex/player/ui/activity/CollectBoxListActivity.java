@@ -58,7 +58,7 @@ import com.ixvibex.player.model.DanceMusicInfo;
 import com.ixvibex.player.model.MusicBox;
 import com.ixvibex.player.model.UrlImage;
 import com.ixvibex.player.utils.NetworkUtils;
-import com.ixvibex.player.utils.StatusBarUtils_Activity;
+import com.ixvibex.player.utils.StatusBarUtils;
 import com.ixvibex.player.utils.Utils;
 import com.ixvibex.player.view.AddCollectBoxDialog;
 import com.ixvibex.player.view.EditCollectBoxDialog;
@@ -396,7 +396,7 @@ public class CollectBoxListActivity extends SwipeBackActivity
         super.onCreate(savedInstanceState);
 
         /*关闭活动栏  设置活动全屏显示*/
-        StatusBarUtils_Activity.initStatusBar(this, R.color.transparent);
+        StatusBarUtils.initStatusBar(this, R.color.transparent);
 
         setContentView(R.layout.activity_collect_box_list);
 

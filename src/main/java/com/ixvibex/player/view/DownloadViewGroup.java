@@ -47,7 +47,7 @@ public class DownloadViewGroup extends ViewGroup {
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
             int childId = child.getId();
-           child.layout(0,0,0,0);
+           child.layout(0, i * mScreenHeight, childWidth, i * mScreenHeight + childHeight);
         }
     }
     private void init(Context context){

@@ -99,6 +99,7 @@ public class AlbumAdapter extends BaseAdapter {
         if (albumInfos.get(position).getClassId() != 1) {
             holder.textViewHits.setVisibility(View.GONE);
         } else {
+            holder.textViewHits.setVisibility(View.VISIBLE);
             holder.textViewHits.setText(String.valueOf(albumInfos.get(position).getHits()));
         }
         holder.textViewAlbumName.setText(albumInfos.get(position).getRemixName());

@@ -39,8 +39,8 @@ public class Utils {
     }
 
     /**
-     * The server sends DownUrl as Base64 of the UTF-8 URL. Returns null when it is not valid
-     * Base64.
+     * The server sends DownUrl as Base64 of the UTF-8 URL. Returns null when the decoder rejects
+     * it (it skips characters outside the alphabet).
      */
     public static String decodeDownloadUrl(String downUrl) {
         if (downUrl == null) {

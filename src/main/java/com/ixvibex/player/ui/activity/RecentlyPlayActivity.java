@@ -551,7 +551,7 @@ public class RecentlyPlayActivity extends SwipeBackActivity {
                         myApplication.setDanceMusicInfos(musicInfos);
                         myApplication.setCurrentPlayListType(0);
                         myApplication.setCurrentPlayList(0);
-                        myApplication.setLocalMusic(true);
+                        myApplication.setLocalMusic(false);
                     }
                     break;
                 }

@@ -135,7 +135,7 @@ public class APIClient {
 
     /**
      * Download address of a song. confirm is true once the user agreed to pay in the download
-     * dialog. 200 gives DownUrl (Base64 of the URL); 201/202 give the dialog fields.
+     * dialog. 200 gives DownUrl (Base64 of the URL); 201/202/204/205 give the dialog fields.
      */
     public static void getDownloadMusic(Context context, int musicId, String password, String token, boolean confirm,
                                         AsyncHttpResponseHandler handler) {

@@ -33,10 +33,6 @@ public class SettingsHelper {
 		return preferences(context).getBoolean(KEY_WIFI_ONLY, false);
 	}
 
-	public static void setWifiConnect(Context context, boolean wifiOnly) {
-		preferences(context).edit().putBoolean(KEY_WIFI_ONLY, wifiOnly).commit();
-	}
-
 	/**
 	 * The "not cover" switch of the playing screen. Off by default.
 	 */

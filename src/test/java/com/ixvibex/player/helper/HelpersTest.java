@@ -162,7 +162,7 @@ public class HelpersTest {
 
         assertTrue(SettingsHelper.getDownloadPath(app).startsWith(Environment.getExternalStorageDirectory().getPath()));
         assertFalse(SettingsHelper.isWifiConnect(app));
-        SettingsHelper.setWifiConnect(app, true);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("wifi_only", true).commit();
         SettingsHelper.setNotCover(app, true);
         assertTrue(SettingsHelper.isWifiConnect(app) && SettingsHelper.isNotCover(app));
 

@@ -13,7 +13,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixvibex.player.MyApplication;
 import com.ixvibex.player.R;
 import com.ixvibex.player.TestSupport;
-import com.ixvibex.player.helper.SettingsHelper;
 import com.ixvibex.player.model.DanceMusicInfo;
 import com.ixvibex.player.service.PlayerService;
 import com.ixvibex.player.view.EmptyLayout;
@@ -93,10 +92,10 @@ public class RecentlyPlayActivityTest {
         RecentlyPlayActivity a = open();
         ListView list = (ListView) a.findViewById(android.R.id.list);
         // Wi-Fi only and no Wi-Fi (Robolectric's network is mobile): refused
-        SettingsHelper.setWifiConnect(app, true);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("wifi_only", true).commit();
         list.performItemClick(row(a, 1), 2, 2);
         assertNull(shadowOf(a).getNextStartedActivity());
-        SettingsHelper.setWifiConnect(app, false);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("wifi_only", false).commit();
         list.performItemClick(row(a, 1), 2, 2);
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(1, intent.getIntExtra("position", -1));

@@ -125,8 +125,6 @@ public class DownloadingAdapter extends BaseAdapter {
 								public void onPositive(MaterialDialog dialog) {
 									super.onPositive(dialog);
 									
-									notifyDataSetChanged();
-									
 									// The song is looked up by this row's song ID before the row
 									// is removed. Removing first would make the lookup read the
 									// next item, or go past the end of the list.
@@ -137,9 +135,8 @@ public class DownloadingAdapter extends BaseAdapter {
 											.executeSingle());
 									EventBus.getDefault().post(event);
 
-									// The row is removed after the refresh call above, so this
-									// removal alone does not update the list view.
 									downloadings.remove(position);
+									notifyDataSetChanged();
 								}
 							}).build();
 

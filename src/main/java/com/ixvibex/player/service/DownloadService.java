@@ -305,10 +305,15 @@ public class DownloadService extends Service {
                 @Override
                 public void run() {
 
-                    // Each second this saves progress and updates the notification, until
-                    // onSuccess or onFailure clears update.
-                    while (update) {
+                    // Each second this saves progress and updates the notification while the
+                    // row is downloading. A finished row is gone, so its done notification stays.
+                    while (true) {
                         downloading = (Downloading) new Select().from(Downloading.class).where("SongID = ?", downloadId).executeSingle();
+                        // Stop and delete cancel the download and no callback follows, so a row
+                        // that is gone or no longer downloading ends the loop.
+                        if (downloading == null || downloading.getAction() != 1) {
+                            break;
+                        }
                         // The float cast avoids integer division: 2,500,000 of 10,000,000 gives
                         // 25. A totalBytes of 0 gives NaN or infinity, which the int cast turns
                         // into 0 or Integer.MAX_VALUE.

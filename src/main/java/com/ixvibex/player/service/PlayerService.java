@@ -97,11 +97,13 @@ public class PlayerService extends Service {
         super.onDestroy();
     }
 
-    public void onEvent(PlayEvent event) {
+    public void onEvent(final PlayEvent event) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 pausedByPhone = false;
+                // The event tells whether the list holds local files or online tracks
+                myApplication.setLocalMusic(event.isLocal());
                 playCurrent();
             }
         });

@@ -360,6 +360,8 @@ public class PlayerService extends Service {
             }
         }
         equalizer.setEnabled(true);
+        // The equalizer rows read this to show the preset as active
+        myApplication.setEqEnable(true);
     }
 
     private MediaPlayer.OnPreparedListener onPreparedListener = new MediaPlayer.OnPreparedListener() {

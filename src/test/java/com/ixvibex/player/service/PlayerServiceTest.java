@@ -171,6 +171,6 @@ public class PlayerServiceTest {
         for (short band = 0; band < 5; band++) {
             assertEquals(rock[band], equalizer.getBandLevel(band));
         }
-        assertTrue(equalizer.getEnabled());
+        assertTrue(equalizer.getEnabled() && app.isEqEnable());
     }
 }

@@ -325,7 +325,9 @@ public class DownloadService extends Service {
                             downloading.setFileSize(totalBytes);
                             downloading.save();
 
-                            builder.setProgress(100, progress, false)
+                            // The builder is shared by every download, so each sets its own title
+                            builder.setProgress(100, progress, false).setContentTitle(downloading.getMusicName())
+                                    .setSmallIcon(android.R.drawable.stat_sys_download)
                                     .setContentText(String.valueOf(progress) + "%");
                             Notification notification = builder.build();
 
@@ -400,7 +402,7 @@ public class DownloadService extends Service {
                 danceMusicInfo.setLocalMusic(true);
                 danceMusicInfo.save();
 
-                builder.setProgress(0, 0, false)
+                builder.setProgress(0, 0, false).setContentTitle(download.getMusicName())
                         .setContentText("下载完成")
                         .setSmallIcon(android.R.drawable.stat_sys_download_done);
                 Notification notification = builder.build();

@@ -101,6 +101,7 @@ public class DownloadServiceTest {
         Thread.sleep(600); // a tick of the queue thread
         assertEquals(1, new Select().from(Downloading.class).where("Action = ?", 0).count());
         assertEquals("10%", text(1));
+        assertEquals("s1", String.valueOf(shadowOf(notifications()).getNotification(1).extras.getCharSequence(Notification.EXTRA_TITLE)));
 
         gate.countDown();
         waitCount(DanceMusicInfo.class, "Downloaded = ?", true, 4);

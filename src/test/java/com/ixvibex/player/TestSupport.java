@@ -6,9 +6,15 @@ import android.os.Looper;
 
 import com.ixvibex.player.helper.TokenHelper;
 import com.ixvibex.player.helper.UserInfoHelper;
+import com.ixvibex.player.model.DanceMusicInfo;
 import com.ixvibex.player.model.UserInfo;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import apistub.ApiServer;
@@ -46,6 +52,19 @@ public final class TestSupport {
         Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** Online songs 1..count whose play URLs the shadow MediaPlayer knows as one minute long. */
+    public static List<DanceMusicInfo> onlineSongs(int count) {
+        List<DanceMusicInfo> list = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            DanceMusicInfo m = new DanceMusicInfo();
+            m.setMusicId(i);
+            m.setPlayUrl("http://127.0.0.1/" + i + ".mp3");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m.getPlayUrl()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            list.add(m);
+        }
+        return list;
     }
 
     /** Runs the main looper until the condition holds (HTTP replies and downloads come from other threads). */

@@ -16,7 +16,6 @@ import com.ixvibex.player.R;
 import com.ixvibex.player.TestSupport;
 import com.ixvibex.player.event.PauseEvent;
 import com.ixvibex.player.event.PlayEvent;
-import com.ixvibex.player.model.DanceMusicInfo;
 import com.ixvibex.player.service.PlayerService;
 import com.ixvibex.player.ui.activity.MainActivity;
 import com.ixvibex.player.ui.activity.SleepTimeActivity;
@@ -31,12 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
-import org.robolectric.shadows.util.DataSource;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
@@ -55,15 +49,7 @@ public class ReceiversTest {
     public void setUp() throws Exception {
         TestSupport.resetEventBus();
         app = (MyApplication) RuntimeEnvironment.getApplication();
-        List<DanceMusicInfo> list = new ArrayList<>();
-        for (int i = 1; i <= 2; i++) {
-            DanceMusicInfo m = new DanceMusicInfo();
-            m.setMusicId(i);
-            m.setPlayUrl("http://127.0.0.1/" + i + ".mp3");
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m.getPlayUrl()), new ShadowMediaPlayer.MediaInfo(60000, 0));
-            list.add(m);
-        }
-        app.setDanceMusicInfos(list);
+        app.setDanceMusicInfos(TestSupport.onlineSongs(2));
         service = Robolectric.buildService(PlayerService.class).create();
         EventBus.getDefault().post(new PlayEvent());
         idle();

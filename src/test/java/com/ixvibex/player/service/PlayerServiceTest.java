@@ -57,15 +57,7 @@ public class PlayerServiceTest {
     public void setUp() throws Exception {
         TestSupport.resetEventBus();
         app = (MyApplication) RuntimeEnvironment.getApplication();
-        List<DanceMusicInfo> list = new ArrayList<>();
-        for (int i = 1; i <= 3; i++) {
-            DanceMusicInfo m = new DanceMusicInfo();
-            m.setMusicId(i);
-            m.setPlayUrl("http://127.0.0.1/" + i + ".mp3");
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m.getPlayUrl()), new ShadowMediaPlayer.MediaInfo(60000, 0));
-            list.add(m);
-        }
-        app.setDanceMusicInfos(list);
+        app.setDanceMusicInfos(TestSupport.onlineSongs(3));
         service = Robolectric.buildService(PlayerService.class).create();
         EventBus.getDefault().register(this);
     }

@@ -90,36 +90,40 @@ public class DownloadService extends Service {
         public void run() {
             while (running) {
 
-                int count = new Select().from(Downloading.class)
-                        .where("Action = ?", 1)
-                        .orderBy("AddTime")
-                        .count();
-                List<Downloading> downloadingList = (List<Downloading>) new Select().from(Downloading.class)
-                        .where("Action = ?", 0)
-                        .execute();
-                // At most one waiting item is started per 500 ms tick, and only while fewer than
-                // three are marked downloading. With 2 running and 5 waiting, one starts now and
-                // the next tick sees 3 and waits.
-                if (count < 3 && count >= 0 && downloadingList.size() > 0) {
-                    // Marked 1 and saved before the request, so the next tick counts it and does
-                    // not pick the same row again.
-                    downloadingList.get(0).setAction(1);
-                    downloadingList.get(0).save();
+                // Every change of a Downloading row is made under the service lock, so no thread
+                // saves a row that another has just read and changed
+                synchronized (DownloadService.this) {
+                    int count = new Select().from(Downloading.class)
+                            .where("Action = ?", 1)
+                            .orderBy("AddTime")
+                            .count();
+                    List<Downloading> downloadingList = (List<Downloading>) new Select().from(Downloading.class)
+                            .where("Action = ?", 0)
+                            .execute();
+                    // At most one waiting item is started per 500 ms tick, and only while fewer than
+                    // three are marked downloading. With 2 running and 5 waiting, one starts now and
+                    // the next tick sees 3 and waits.
+                    if (count < 3 && count >= 0 && downloadingList.size() > 0) {
+                        // Marked 1 and saved before the request, so the next tick counts it and does
+                        // not pick the same row again.
+                        downloadingList.get(0).setAction(1);
+                        downloadingList.get(0).save();
 
-                    builder.setContentTitle(downloadingList.get(0).getMusicName());
-                    Notification notification = builder.build();
-                    notification.flags = Notification.FLAG_ONGOING_EVENT;
-                    // The song ID serves as both the notification id and the download id, so stop
-                    // and delete can cancel both by music id.
-                    notificationManager.notify(downloadingList.get(0).getSongID(), notification);
+                        builder.setContentTitle(downloadingList.get(0).getMusicName());
+                        Notification notification = builder.build();
+                        notification.flags = Notification.FLAG_ONGOING_EVENT;
+                        // The song ID serves as both the notification id and the download id, so stop
+                        // and delete can cancel both by music id.
+                        notificationManager.notify(downloadingList.get(0).getSongID(), notification);
 
-                    DownloadRequest request = new DownloadRequest()
-                            .setDownloadId(downloadingList.get(0).getSongID())
-                            .setUrl(downloadingList.get(0).getUrl())
-                            .setDestFilePath(SettingsHelper.getDownloadPath(getApplicationContext()) + "/" + toFileName(downloadingList.get(0).getMusicName()) + ".mp3")
-                            .setDownloadListener(new MyDownloadListener(downloadingList.get(0).getDownloadLength()));
+                        DownloadRequest request = new DownloadRequest()
+                                .setDownloadId(downloadingList.get(0).getSongID())
+                                .setUrl(downloadingList.get(0).getUrl())
+                                .setDestFilePath(SettingsHelper.getDownloadPath(getApplicationContext()) + "/" + toFileName(downloadingList.get(0).getMusicName()) + ".mp3")
+                                .setDownloadListener(new MyDownloadListener(downloadingList.get(0).getDownloadLength()));
 
-                    downloadManager.add(request);
+                        downloadManager.add(request);
+                    }
                 }
                 try {
                     Thread.sleep(500);
@@ -180,7 +184,7 @@ public class DownloadService extends Service {
     /**
      * Action codes: 1 queues a new row, 2 stops, 3 requeues, 4 deletes the row.
      */
-    public void onEventBackgroundThread(DownloadEvent downloadEvent) {
+    public synchronized void onEventBackgroundThread(DownloadEvent downloadEvent) {
         switch (downloadEvent.getAction()) {
             case 1://start
                 Downloading downloading = new Downloading();
@@ -235,7 +239,7 @@ public class DownloadService extends Service {
     /**
      * Requeues every stopped row (Action 2) as waiting.
      */
-    public void onEventAsync(DownloadStartAllEvent downloadStartAllEvent) {
+    public synchronized void onEventAsync(DownloadStartAllEvent downloadStartAllEvent) {
         List<Downloading> downloadingList = (List<Downloading>) new Select().from(Downloading.class)
                 .where("Action = ?", 2)
                 .execute();
@@ -249,7 +253,7 @@ public class DownloadService extends Service {
     /**
      * Cancels both waiting and running rows and marks them stopped (2).
      */
-    public void onEventAsync(DownloadStopAllEvent downloadStopAllEvent) {
+    public synchronized void onEventAsync(DownloadStopAllEvent downloadStopAllEvent) {
         List<Downloading> downloadingList = (List<Downloading>) new Select().from(Downloading.class)
                 .where("Action = ?", 0)
                 .or("Action = ?", 1)
@@ -265,7 +269,7 @@ public class DownloadService extends Service {
     /**
      * Covers every state except complete (3); completed rows are already removed in onSuccess.
      */
-    public void onEventAsync(DownloadDeleteAllEvent downloadDeleteAllEvent) {
+    public synchronized void onEventAsync(DownloadDeleteAllEvent downloadDeleteAllEvent) {
         List<Downloading> downloadingList = (List<Downloading>) new Select().from(Downloading.class)
                 .where("Action = ?", 1)
                 .or("Action = ?", 0)
@@ -308,31 +312,33 @@ public class DownloadService extends Service {
                     // Each second this saves progress and updates the notification while the
                     // row is downloading. A finished row is gone, so its done notification stays.
                     while (true) {
-                        downloading = (Downloading) new Select().from(Downloading.class).where("SongID = ?", downloadId).executeSingle();
-                        // Stop and delete cancel the download and no callback follows, so a row
-                        // that is gone or no longer downloading ends the loop.
-                        if (downloading == null || downloading.getAction() != 1) {
-                            break;
-                        }
-                        // The float cast avoids integer division: 2,500,000 of 10,000,000 gives
-                        // 25. A totalBytes of 0 gives NaN or infinity, which the int cast turns
-                        // into 0 or Integer.MAX_VALUE.
-                        int progress = (int) (((float) bytesWritten / totalBytes) * 100);
-                        // The row may already be deleted; in that case nothing is saved or shown.
-                        if (downloading != null) {
-                            downloading.setProgress(progress);
-                            downloading.setDownloadLength(bytesWritten);
-                            downloading.setFileSize(totalBytes);
-                            downloading.save();
+                        synchronized (DownloadService.this) {
+                            downloading = (Downloading) new Select().from(Downloading.class).where("SongID = ?", downloadId).executeSingle();
+                            // Stop and delete cancel the download and no callback follows, so a row
+                            // that is gone or no longer downloading ends the loop.
+                            if (downloading == null || downloading.getAction() != 1) {
+                                break;
+                            }
+                            // The float cast avoids integer division: 2,500,000 of 10,000,000 gives
+                            // 25. A totalBytes of 0 gives NaN or infinity, which the int cast turns
+                            // into 0 or Integer.MAX_VALUE.
+                            int progress = (int) (((float) bytesWritten / totalBytes) * 100);
+                            // The row may already be deleted; in that case nothing is saved or shown.
+                            if (downloading != null) {
+                                downloading.setProgress(progress);
+                                downloading.setDownloadLength(bytesWritten);
+                                downloading.setFileSize(totalBytes);
+                                downloading.save();
 
-                            // The builder is shared by every download, so each sets its own title
-                            builder.setProgress(100, progress, false).setContentTitle(downloading.getMusicName())
-                                    .setSmallIcon(android.R.drawable.stat_sys_download)
-                                    .setContentText(String.valueOf(progress) + "%");
-                            Notification notification = builder.build();
+                                // The builder is shared by every download, so each sets its own title
+                                builder.setProgress(100, progress, false).setContentTitle(downloading.getMusicName())
+                                        .setSmallIcon(android.R.drawable.stat_sys_download)
+                                        .setContentText(String.valueOf(progress) + "%");
+                                Notification notification = builder.build();
 
-                            notification.flags = Notification.FLAG_ONGOING_EVENT;
-                            notificationManager.notify(downloading.getSongID(), notification);
+                                notification.flags = Notification.FLAG_ONGOING_EVENT;
+                                notificationManager.notify(downloading.getSongID(), notification);
+                            }
                         }
                         try {
                             Thread.sleep(1000);
@@ -364,59 +370,61 @@ public class DownloadService extends Service {
 
         @Override
         public void onSuccess(int downloadId, String filePath) {
-            Downloading download = (Downloading) new Select().from(Downloading.class).where("SongID = ?", downloadId).executeSingle();
-            // No row means the download was deleted while running, so the progress thread is
-            // stopped and nothing is recorded.
-            if (download == null) {
-                update = false;
-                return;
-            }
-            DanceMusicInfo danceMusicInfo = (DanceMusicInfo) new Select().from(DanceMusicInfo.class).where("MusicId = ?", download.getSongID()).executeSingle();
-            if (danceMusicInfo == null) {
-                // Creates a music record keyed by song ID when none exists yet.
-                danceMusicInfo = new DanceMusicInfo();
-                danceMusicInfo.setMusicId(download.getSongID());
-                danceMusicInfo.setMusicName(download.getMusicName());
-            }
-            if (download != null) {
-                // This is the total last saved by the progress thread. It is 0 if that thread
-                // never saved.
-                fileSize = download.getFileSize();
-                download.setAction(3);
-                download.save();
+            synchronized (DownloadService.this) {
+                Downloading download = (Downloading) new Select().from(Downloading.class).where("SongID = ?", downloadId).executeSingle();
+                // No row means the download was deleted while running, so the progress thread is
+                // stopped and nothing is recorded.
+                if (download == null) {
+                    update = false;
+                    return;
+                }
+                DanceMusicInfo danceMusicInfo = (DanceMusicInfo) new Select().from(DanceMusicInfo.class).where("MusicId = ?", download.getSongID()).executeSingle();
+                if (danceMusicInfo == null) {
+                    // Creates a music record keyed by song ID when none exists yet.
+                    danceMusicInfo = new DanceMusicInfo();
+                    danceMusicInfo.setMusicId(download.getSongID());
+                    danceMusicInfo.setMusicName(download.getMusicName());
+                }
+                if (download != null) {
+                    // This is the total last saved by the progress thread. It is 0 if that thread
+                    // never saved.
+                    fileSize = download.getFileSize();
+                    download.setAction(3);
+                    download.save();
 
-                // The finished song leaves the queue and is tracked only through its music record
-                // from here on.
-                new Delete()
-                        .from(Downloading.class)
-                        .where("SongID = ?", downloadId)
-                        .execute();
+                    // The finished song leaves the queue and is tracked only through its music record
+                    // from here on.
+                    new Delete()
+                            .from(Downloading.class)
+                            .where("SongID = ?", downloadId)
+                            .execute();
 
-                danceMusicInfo.setDownloaded(true);
-                // Minute precision, in the default time zone.
-                DateTimeFormatter format = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm");
-                danceMusicInfo.setDownloadTime(DateTime.now().toString(format));
-                danceMusicInfo.setFileSize(Utils.longLengthSizeToStringSize(fileSize));
-                danceMusicInfo.set_ID(danceMusicInfo.getMusicId());
-                danceMusicInfo.setFilePath(filePath);
-                danceMusicInfo.setLocalMusic(true);
-                danceMusicInfo.save();
+                    danceMusicInfo.setDownloaded(true);
+                    // Minute precision, in the default time zone.
+                    DateTimeFormatter format = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm");
+                    danceMusicInfo.setDownloadTime(DateTime.now().toString(format));
+                    danceMusicInfo.setFileSize(Utils.longLengthSizeToStringSize(fileSize));
+                    danceMusicInfo.set_ID(danceMusicInfo.getMusicId());
+                    danceMusicInfo.setFilePath(filePath);
+                    danceMusicInfo.setLocalMusic(true);
+                    danceMusicInfo.save();
 
-                builder.setProgress(0, 0, false).setContentTitle(download.getMusicName())
-                        .setContentText("下载完成")
-                        .setSmallIcon(android.R.drawable.stat_sys_download_done);
-                Notification notification = builder.build();
+                    builder.setProgress(0, 0, false).setContentTitle(download.getMusicName())
+                            .setContentText("下载完成")
+                            .setSmallIcon(android.R.drawable.stat_sys_download_done);
+                    Notification notification = builder.build();
 
-                // Auto-cancel replaces the ongoing flag, so the user can dismiss the done
-                // notification.
-                notification.flags = Notification.FLAG_AUTO_CANCEL;
-                notificationManager.notify(download.getSongID(), notification);
+                    // Auto-cancel replaces the ongoing flag, so the user can dismiss the done
+                    // notification.
+                    notification.flags = Notification.FLAG_AUTO_CANCEL;
+                    notificationManager.notify(download.getSongID(), notification);
 
-                //scan media lib
-                MusicUtils.addMediaFile(DownloadService.this, filePath);
+                    //scan media lib
+                    MusicUtils.addMediaFile(DownloadService.this, filePath);
 
-                EventBus.getDefault().post(new DownloadDoneEvent());
-                update = false;
+                    EventBus.getDefault().post(new DownloadDoneEvent());
+                    update = false;
+                }
             }
         }
 
@@ -424,20 +432,22 @@ public class DownloadService extends Service {
         public void onFailure(int downloadId, int statusCode, String errMsg) {
             Log.e("oreo", errMsg + "   ----   " + statusCode);
 
-            // Any one failure marks every waiting and running row stopped (2), not only the failed
-            // one. Transfers still in the manager are not cancelled here.
-            List<Downloading> downloadingList = new Select().from(Downloading.class)
-                    .where("Action = ?", 0)
-                    .or("Action = ?", 1)
-                    .execute();
-            for (int i = 0; i < downloadingList.size(); i++) {
-                Downloading downloading = downloadingList.get(i);
+            synchronized (DownloadService.this) {
+                // Any one failure marks every waiting and running row stopped (2), not only the failed
+                // one. Transfers still in the manager are not cancelled here.
+                List<Downloading> downloadingList = new Select().from(Downloading.class)
+                        .where("Action = ?", 0)
+                        .or("Action = ?", 1)
+                        .execute();
+                for (int i = 0; i < downloadingList.size(); i++) {
+                    Downloading downloading = downloadingList.get(i);
 
-                downloading.setAction(2);
-                downloading.save();
+                    downloading.setAction(2);
+                    downloading.save();
+                }
+
+                update = false;
             }
-
-            update = false;
         }
     }
 }

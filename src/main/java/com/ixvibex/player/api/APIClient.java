@@ -3,9 +3,16 @@ package com.ixvibex.player.api;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.ixvibex.player.R;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -24,7 +31,15 @@ public class APIClient {
 
     public static synchronized AsyncHttpClient getHttpClient(Context context) {
         if (client == null) {
-            client = new AsyncHttpClient();
+            client = new AsyncHttpClient() {
+                // The library gives every request one shared HttpContext, where httpclient keeps
+                // the request's connection, so two requests at once (EditCollectBoxDialog sends
+                // two) could use each other's released one and fail. Each gets its own over it.
+                @Override
+                protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+                    return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+                }
+            };
             // One quick retry, so a server that is down is reported at once.
             client.setMaxRetriesAndTimeout(1, 500);
         }

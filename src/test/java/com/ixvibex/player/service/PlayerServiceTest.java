@@ -1,8 +1,9 @@
 package com.ixvibex.player.service;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.activeandroid.query.Select;
 import com.ixvibex.player.MyApplication;
@@ -19,7 +20,8 @@ import com.ixvibex.player.event.ResumeEvent;
 import com.ixvibex.player.event.UpdateCoverEvent;
 import com.ixvibex.player.event.UpdatePlayingEvent;
 import com.ixvibex.player.model.DanceMusicInfo;
-import com.ixvibex.player.view.EqBottomSheet;
+import com.ixvibex.player.ui.activity.PlayingActivity;
+import com.ixvibex.player.ui.activity.RecentlyPlayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -46,7 +49,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 playback by PlayerService; J22 equalizer presets (EqBottomSheet) applied by it. */
+/** J21 playback by PlayerService; J22 equalizer presets (EqBottomSheet, opened on the player screen) applied by it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceTest {
     private ServiceController<PlayerService> service;
@@ -147,13 +150,23 @@ public class PlayerServiceTest {
     }
 
     @Test
-    public void eqPresetIsApplied() throws Exception {
-        post(new PlayEvent());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        EqBottomSheet sheet = new EqBottomSheet(activity);
-        sheet.show();
+    public void eqPresetFromThePlayerScreenIsApplied() throws Exception {
+        // A recently played row, tapped, opens the player screen on that song
+        DanceMusicInfo song = TestSupport.onlineSongs(1).get(0);
+        song.setRecently(true);
+        song.save();
+        RecentlyPlayActivity recently = Robolectric.buildActivity(RecentlyPlayActivity.class).setup().get();
+        idle(0);
+        ListView list = (ListView) recently.findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        PlayingActivity player = Robolectric.buildActivity(PlayingActivity.class, shadowOf(recently).getNextStartedActivity()).setup().get();
+        idle(1);
+        assertTrue(app.isPlaying());
+
+        player.findViewById(R.id.textView_eq).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.layout_eq_rock).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         assertFalse(sheet.isShowing());
         // ShadowAudioEffect does not track effects on sdk 35, so the service's own one is read
         Field field = PlayerService.class.getDeclaredField("equalizer");
@@ -164,5 +177,11 @@ public class PlayerServiceTest {
             assertEquals(rock[band], equalizer.getBandLevel(band));
         }
         assertTrue(equalizer.getEnabled() && app.isEqEnable());
+
+        player.findViewById(R.id.textView_eq).performClick();
+        sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.button_close).performClick();
+        assertFalse(sheet.isShowing());
     }
 }

@@ -15,6 +15,7 @@ import com.ixvibex.player.event.ResumeEvent;
 import com.ixvibex.player.event.UpdateCoverEvent;
 import com.ixvibex.player.event.UpdatePlayingEvent;
 import com.ixvibex.player.model.DanceMusicInfo;
+import com.ixvibex.player.view.EqBottomSheet;
 
 import de.greenrobot.event.EventBus;
 
@@ -40,6 +41,7 @@ public class PlayingActivity extends AppCompatActivity {
         imageViewPlay = (ImageView) findViewById(R.id.imageView_play);
         imageViewPlay.setOnClickListener(onClickListener);
         findViewById(R.id.textView_back).setOnClickListener(onClickListener);
+        findViewById(R.id.textView_eq).setOnClickListener(onClickListener);
 
         EventBus.getDefault().register(this);
 
@@ -67,6 +69,9 @@ public class PlayingActivity extends AppCompatActivity {
             switch (v.getId()) {
                 case R.id.textView_back:
                     finish();
+                    break;
+                case R.id.textView_eq:
+                    new EqBottomSheet(PlayingActivity.this, R.style.MaterialDialogSheet).show();
                     break;
                 case R.id.imageView_play:
                     // Same as the mini bars: post first, then flip the flag for the icon

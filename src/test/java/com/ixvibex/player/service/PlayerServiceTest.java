@@ -166,7 +166,7 @@ public class PlayerServiceTest {
         player.findViewById(R.id.textView_eq).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.layout_eq_rock).performClick();
-        idle(0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(sheet.isShowing());
         // ShadowAudioEffect does not track effects on sdk 35, so the service's own one is read
         Field field = PlayerService.class.getDeclaredField("equalizer");

@@ -39,8 +39,7 @@ public class EqPresetEvent {
 
         switch (this.eqID) {
             case EQ_BASS:
-                // Bass and gentle both set all five levels to 0, so the two presets give identical
-                // settings.
+                // Bass raises the two lowest bands.
                 equalizerSetEvent = new EqualizerSetEvent(true,
                         false,
                         (short) 0,
@@ -48,8 +47,8 @@ public class EqPresetEvent {
                         (short) 2,
                         (short) 3,
                         (short) 4,
-                        (short) 0,
-                        (short) 0,
+                        (short) 600,
+                        (short) 400,
                         (short) 0,
                         (short) 0,
                         (short) 0);

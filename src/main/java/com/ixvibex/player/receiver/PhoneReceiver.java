@@ -17,7 +17,8 @@ public class PhoneReceiver extends BroadcastReceiver {
     // 电话通信管理
     private static boolean incomingFlag = false;
     private static boolean first;
-    final PhoneStateListener listener = new PhoneStateListener() {
+    // Each broadcast comes to a new receiver: one shared listener, so listening again replaces it
+    static final PhoneStateListener listener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);

@@ -109,7 +109,9 @@ public class DownloadService extends Service {
                         downloadingList.get(0).setAction(1);
                         downloadingList.get(0).save();
 
-                        builder.setContentTitle(downloadingList.get(0).getMusicName());
+                        // A finished download leaves its text and done icon on the shared builder
+                        builder.setContentTitle(downloadingList.get(0).getMusicName()).setContentText(null)
+                                .setSmallIcon(android.R.drawable.stat_sys_download);
                         Notification notification = builder.build();
                         notification.flags = Notification.FLAG_ONGOING_EVENT;
                         // The song ID serves as both the notification id and the download id, so stop
@@ -147,7 +149,7 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Notification notification = new Notification.Builder(this)
+        Notification notification = new NotificationCompat.Builder(this, "notification_id")
                 .setSmallIcon(R.drawable.ic_logo)
                 .setAutoCancel(true)
                 .setContentTitle("国潮DJ")
@@ -174,6 +176,8 @@ public class DownloadService extends Service {
         running = false;
         EventBus.getDefault().unregister(this);
         notificationManager.cancelAll();
+        // The polling loop and the events are gone, so the service ends too; the next start makes a new one
+        stopSelf();
     }
 
     @Override
@@ -434,13 +438,15 @@ public class DownloadService extends Service {
 
             synchronized (DownloadService.this) {
                 // Any one failure marks every waiting and running row stopped (2), not only the failed
-                // one. Transfers still in the manager are not cancelled here.
+                // one, and cancels their transfers and notifications as stop-all does.
                 List<Downloading> downloadingList = new Select().from(Downloading.class)
                         .where("Action = ?", 0)
                         .or("Action = ?", 1)
                         .execute();
                 for (int i = 0; i < downloadingList.size(); i++) {
                     Downloading downloading = downloadingList.get(i);
+                    downloadManager.cancel(downloading.getSongID());
+                    notificationManager.cancel(downloading.getSongID());
 
                     downloading.setAction(2);
                     downloading.save();

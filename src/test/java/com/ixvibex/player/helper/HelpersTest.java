@@ -145,6 +145,9 @@ public class HelpersTest {
         preset.setEqID(7);
         assertSame(voice, preset.getEqualizerSetEvent());
         assertFalse(EqualizerSetEvent.getEqualizerSetEvent(7).isUpdateUI());
+        // bass is no flat curve: its two lowest bands are raised
+        preset.setEqID(EqPresetEvent.EQ_BASS);
+        assertTrue(preset.getEqualizerSetEvent().getLevel1() > 0 && preset.getEqualizerSetEvent().getLevel2() > 0);
     }
 
     @Test

@@ -44,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReceiversTest {
     private ServiceController<PlayerService> service;
     private MyApplication app;
+    private int pauses;
 
     @Before
     public void setUp() throws Exception {
@@ -128,6 +129,14 @@ public class ReceiversTest {
         call(telephony, TelephonyManager.CALL_STATE_RINGING);
         call(telephony, TelephonyManager.CALL_STATE_IDLE);
         assertFalse(app.isPlaying());
+        // every broadcast came to a new receiver, and one listener is left to report the next call
+        EventBus.getDefault().register(this);
+        telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+        assertEquals(1, pauses);
+    }
+
+    public void onEvent(PauseEvent e) {
+        pauses++;
     }
 
     /** The state changes, then the system broadcasts PHONE_STATE to a new receiver. */

@@ -3,6 +3,7 @@ package com.ixvibex.player.service;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Base64;
 
 import com.activeandroid.Model;
@@ -158,6 +159,15 @@ public class DownloadServiceTest {
         waitCount(Downloading.class, "Action = ?", 1, 1);
         queue(6, "/bad");
         waitCount(Downloading.class, "Action = ?", 2, 2);
+    }
+
+    @Test
+    public void foregroundNotificationHasTheChannelAndTaskRemovalEndsTheService() {
+        service.startCommand(0, 1);
+        assertEquals("notification_id", shadowOf(service.get()).getLastForegroundNotification().getChannelId());
+        // with its loop and events gone the service must not stay alive
+        service.get().onTaskRemoved(new Intent());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
     private DanceMusicInfo queue(int id, String path) {

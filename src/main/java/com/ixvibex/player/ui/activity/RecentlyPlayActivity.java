@@ -120,10 +120,10 @@ public class RecentlyPlayActivity extends SwipeBackActivity {
 
     private EmptyLayout emptyLayout;
     /**
-     * Row of the last expand-menu action. Both download response handlers read it, so a response
-     * is applied to whichever row is stored here when it arrives.
+     * Song of the last download request, set when it is sent. Both download response handlers and
+     * the download dialog read it, so later actions on other rows do not change it.
      */
-    private int listViewPosition = 0;
+    private DanceMusicInfo downloadMusicInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -529,13 +529,12 @@ public class RecentlyPlayActivity extends SwipeBackActivity {
     }
 
     /**
-     * Handles the buttons inside an expanded row. The position is stored first so later download
-     * responses and dialog buttons act on this row.
+     * Handles the buttons inside an expanded row. A download request stores its song, so its
+     * response and the dialog buttons act on that song.
      */
     OnExpandItemClickListener onExpandItemClickListener = new OnExpandItemClickListener() {
         @Override
         public void onClick(View view, final int position, int action) {
-            listViewPosition = position;
             switch (action) {
                 case R.id.layout_play: {
                     // isWifiConnect shows its own snackbar when it refuses, so nothing else is
@@ -585,6 +584,8 @@ public class RecentlyPlayActivity extends SwipeBackActivity {
                                                     // When checkPermiss returns false, no request is
                                                     // sent from here.
                                                     if (MyApplication.checkPermiss(RecentlyPlayActivity.this)) {
+                                                        downloadMusicInfo = musicInfos.get(position);
+                                                        userInfo = userInfoHelper.getUserInfo();
                                                         APIClient.getDownloadMusic(getApplicationContext(),
                                                                 musicInfos.get(position).getMusicId(),
                                                                 userInfo.getPassword(),
@@ -602,6 +603,8 @@ public class RecentlyPlayActivity extends SwipeBackActivity {
                         } else {
                             if (userInfoHelper.isLogin()) {
                                 if (MyApplication.checkPermiss(RecentlyPlayActivity.this)) {
+                                    downloadMusicInfo = musicInfos.get(position);
+                                    userInfo = userInfoHelper.getUserInfo();
                                     APIClient.getDownloadMusic(getApplicationContext(),
                                             musicInfos.get(position).getMusicId(),
                                             userInfo.getPassword(),
@@ -718,7 +721,7 @@ public class RecentlyPlayActivity extends SwipeBackActivity {
                         // shows both this toast and the load-error toast.
                         Toast.makeText(RecentlyPlayActivity.this, R.string.download_begin, Toast.LENGTH_SHORT).show();
 
-                        DanceMusicInfo danceMusicInfo = musicInfos.get(listViewPosition);
+                        DanceMusicInfo danceMusicInfo = downloadMusicInfo;
                         danceMusicInfo.setDownloadUrl(jsonObject.getString("DownUrl"));
 
                         DownloadEvent downloadEvent = new DownloadEvent();
@@ -728,22 +731,22 @@ public class RecentlyPlayActivity extends SwipeBackActivity {
                         break;
                     }
                     case 201: {
-                        dialog.setDialogInfo(jsonObject, 201, musicInfos.get(listViewPosition));
+                        dialog.setDialogInfo(jsonObject, 201, downloadMusicInfo);
                         dialog.show();
                         break;
                     }
                     case 202: {
-                        dialog.setDialogInfo(jsonObject, 202, musicInfos.get(listViewPosition));
+                        dialog.setDialogInfo(jsonObject, 202, downloadMusicInfo);
                         dialog.show();
                         break;
                     }
                     case 204: {
-                        dialog.setDialogInfo(jsonObject, 204, musicInfos.get(listViewPosition));
+                        dialog.setDialogInfo(jsonObject, 204, downloadMusicInfo);
                         dialog.show();
                         break;
                     }
                     case 205: {
-                        dialog.setDialogInfo(jsonObject, 205, musicInfos.get(listViewPosition));
+                        dialog.setDialogInfo(jsonObject, 205, downloadMusicInfo);
                         dialog.show();
                         break;
                     }
@@ -794,7 +797,7 @@ public class RecentlyPlayActivity extends SwipeBackActivity {
                 case R.id.textView_download: {
                     if (MyApplication.checkPermiss(RecentlyPlayActivity.this)) {
                         APIClient.getDownloadMusic(getApplicationContext(),
-                                musicInfos.get(listViewPosition).getMusicId(),
+                                downloadMusicInfo.getMusicId(),
                                 userInfo.getPassword(), new TokenHelper(getApplicationContext()).getToken(),
                                 true, getDownloadMusicUrlResponseHandler);
                     }
@@ -829,7 +832,7 @@ public class RecentlyPlayActivity extends SwipeBackActivity {
                 switch (jsonObject.getInt("Result")) {
                     case 200: {
                         Toast.makeText(RecentlyPlayActivity.this, R.string.download_begin, Toast.LENGTH_SHORT).show();
-                        DanceMusicInfo danceMusicInfo = musicInfos.get(listViewPosition);
+                        DanceMusicInfo danceMusicInfo = downloadMusicInfo;
                         danceMusicInfo.setDownloadUrl(jsonObject.getString("DownUrl"));
 
                         DownloadEvent downloadEvent = new DownloadEvent();
@@ -839,22 +842,22 @@ public class RecentlyPlayActivity extends SwipeBackActivity {
                         break;
                     }
                     case 201: {
-                        dialog.setDialogInfo(jsonObject, 201, musicInfos.get(listViewPosition));
+                        dialog.setDialogInfo(jsonObject, 201, downloadMusicInfo);
                         dialog.show();
                         break;
                     }
                     case 202: {
-                        dialog.setDialogInfo(jsonObject, 202, musicInfos.get(listViewPosition));
+                        dialog.setDialogInfo(jsonObject, 202, downloadMusicInfo);
                         dialog.show();
                         break;
                     }
                     case 204: {
-                        dialog.setDialogInfo(jsonObject, 204, musicInfos.get(listViewPosition));
+                        dialog.setDialogInfo(jsonObject, 204, downloadMusicInfo);
                         dialog.show();
                         break;
                     }
                     case 205: {
-                        dialog.setDialogInfo(jsonObject, 205, musicInfos.get(listViewPosition));
+                        dialog.setDialogInfo(jsonObject, 205, downloadMusicInfo);
                         dialog.show();
                         break;
                     }

@@ -123,12 +123,14 @@ public class RecentlyPlayDownloadTest {
 
     @Test
     public void loginWifiAndAlreadyDownloadedChecks() throws Exception {
-        rows(1001, 1002);
+        rows(1001, 1002, 1003);
         activity = Robolectric.buildActivity(RecentlyPlayActivity.class).setup().get();
         idle();
         assertEquals(app.getString(R.string.un_login), download(0));
-
+        // signed in while the screen stays open
         TestSupport.signIn(app);
+        assertEquals("开始下载", download(2));
+
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("wifi_only", true).commit();
         activity = Robolectric.buildActivity(RecentlyPlayActivity.class).setup().get();
         idle();
@@ -148,6 +150,18 @@ public class RecentlyPlayDownloadTest {
         int toasts = ShadowToast.shownToastCount();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("开始下载", reply(toasts));
+    }
+
+    @Test
+    public void replyGoesToTheSongAskedForWhenAnotherRowIsPlayedMeanwhile() throws Exception {
+        TestSupport.signIn(app);
+        open(1001, 1002);
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();
+        int toasts = ShadowToast.shownToastCount();
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.layout_download).performClick();
+        list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.layout_play).performClick();
+        assertEquals("开始下载", reply(toasts));
+        assertEquals(1001, queued.get(0).getDanceMusicInfo().getMusicId());
     }
 
     @Test

@@ -282,9 +282,8 @@ public class CollectBoxListDialog extends Dialog {
 		JSONArray jsonArray;
 		try {
 			jsonArray = new JSONObject(json).getJSONArray("MusicBoxList");
-			// A non-empty server list replaces every local MusicBox row. An empty one just reloads
-			// the local rows as they are, without clearing them.
-			if (jsonArray != null && jsonArray.length() != 0) {
+			// The server list replaces every local MusicBox row; an empty one leaves none.
+			if (jsonArray != null) {
 				MusicBox.emptyMusicBox();
 			} else {
 				updateMusicBoxList();

@@ -489,8 +489,7 @@ public class CollectBoxListActivity extends SwipeBackActivity
 
     /**
      * Replaces the stored MusicBox rows with the server's list. If MusicBoxList is absent, nothing
-     * changes and the adapter is not rebuilt. An empty array keeps the old rows but still rebuilds
-     * the adapter.
+     * changes and the adapter is not rebuilt. An empty array clears the stored rows.
      */
     private void handleJson(String json)
     {
@@ -499,10 +498,9 @@ public class CollectBoxListActivity extends SwipeBackActivity
             JSONObject jsonObject = new JSONObject(json);
             JSONArray musicBoxList = jsonObject.getJSONArray("MusicBoxList");
 
-            if (musicBoxList != null && musicBoxList.length() != 0)
+            if (musicBoxList != null)
             {
-                // Rows are cleared only when the new list has entries. Each entry is then saved in
-                // server order.
+                // The old rows are cleared first. Each entry is then saved in server order.
                 MusicBox.emptyMusicBox();
                 for (int i = 0; i < musicBoxList.length(); ++i)
                 {

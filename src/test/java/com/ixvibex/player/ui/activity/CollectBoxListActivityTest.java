@@ -164,6 +164,9 @@ public class CollectBoxListActivityTest {
         confirm(1, R.id.ll_delete_box, "确认删除  \"Extra\"  音乐盒吗？");
         toast(app.getString(R.string.delete_collect_box_success));
         shows("我的音乐盒");
+        confirm(0, R.id.ll_delete_box, null);
+        toast(app.getString(R.string.delete_collect_box_success));
+        shows();
     }
 
     @Test
@@ -222,6 +225,8 @@ public class CollectBoxListActivityTest {
         ok(d = collect(1003, "我的音乐盒(2)", "新增音乐盒"), app.getString(R.string.collect_success));
         assertFalse(d.isShowing());
         collect(1004, "我的音乐盒(3)", "新增音乐盒");
+        post("api/collectbox/delete", "boxid=1");
+        collect(1005, "新增音乐盒");
     }
 
     @Test

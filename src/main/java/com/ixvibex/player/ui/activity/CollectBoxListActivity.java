@@ -274,7 +274,7 @@ public class CollectBoxListActivity extends SwipeBackActivity
                     myApplication.setCurrentPlayList(0);
                     myApplication.setCurrentPlayListType(0);
                     myApplication.setCurrentSongId(tempDanceMusicInfos.get(0).getMusicId());
-                    myApplication.setPlaying(!myApplication.isPlaying());
+                    myApplication.setPlaying(true);
                     PlayEvent playEvent = new PlayEvent();
                     // false marks the list as online tracks rather than local files.
                     playEvent.setLocal(false);

@@ -92,7 +92,7 @@ public class MiniPlayerBarTest {
         bar(a, 0);
     }
 
-    /** Issue 8's second item: a box starts while a song plays (setPlaying(!isPlaying())). */
+    /** Issue 8's second item: a box starts while a song plays (the playing flag stays true). */
     @Test
     public void collectBoxBar() throws Exception {
         TestSupport.startServer(app);

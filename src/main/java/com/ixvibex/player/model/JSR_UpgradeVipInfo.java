@@ -34,7 +34,7 @@ public class JSR_UpgradeVipInfo implements Serializable {
 
 	public List<UpgradeListBean> UpgradeList;
 
-	public static class UpgradeListBean {
+	public static class UpgradeListBean implements Serializable {
 
 		public int Id;
 

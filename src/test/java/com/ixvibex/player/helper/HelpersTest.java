@@ -14,6 +14,7 @@ import com.ixvibex.player.model.Cache;
 import com.ixvibex.player.model.DanceMusicInfo;
 import com.ixvibex.player.model.Downloading;
 import com.ixvibex.player.model.EqualizerInfo;
+import com.ixvibex.player.model.JSR_UpgradeVipInfo;
 import com.ixvibex.player.model.UserInfo;
 import com.ixvibex.player.utils.Utils;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -41,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J26 helpers, DanceMusicInfo copy, EQ preset tables; issue 4 rules; issue 3 ActiveAndroid round trip. */
+/** J26 helpers, DanceMusicInfo copy, EQ preset tables; issue 4 rules; issue 3 ActiveAndroid round trip; vip info serializes. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
@@ -221,5 +224,12 @@ public class HelpersTest {
         assertEquals(2, new Select().from(Downloading.class).count());
         new Delete().from(Downloading.class).execute();
         assertEquals(0, new Select().from(Downloading.class).count());
+    }
+
+    @Test
+    public void upgradeVipInfoSerializesWithItsUpgradeList() throws Exception {
+        JSR_UpgradeVipInfo info = new JSR_UpgradeVipInfo();
+        info.UpgradeList = Arrays.asList(new JSR_UpgradeVipInfo.UpgradeListBean());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(info);
     }
 }

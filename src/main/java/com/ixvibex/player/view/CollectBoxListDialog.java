@@ -241,6 +241,7 @@ public class CollectBoxListDialog extends Dialog {
 				holder.boxicon.setImageResource(R.drawable.ic_add2);
 				holder.boxName.setText("新增音乐盒");
 			} else {
+				holder.boxicon.setImageResource(R.drawable.ic_album_default);
 				// Row label is the box name followed by its count, for example "Box(12)".
 				holder.boxName.setText(boxinfos.get(position).getMusicBoxName() + "(" + boxinfos.get(position).getCount() + ")");
 			}

@@ -64,7 +64,7 @@ public class DownloadViewGroup extends ViewGroup {
         switch (actionPosition) {
             case MotionEvent.ACTION_DOWN:
                 lastDownY = event.getY();
-                mScrollStart = this.getScrollX();
+                mScrollStart = this.getScrollY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 float moveY= event.getY();

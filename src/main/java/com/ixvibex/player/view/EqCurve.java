@@ -23,7 +23,7 @@ public class EqCurve extends View {
     private final Path mPath = new Path();
     private ArrayList<Point> save=new ArrayList<Point>();
     public EqCurve(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public EqCurve(Context context, AttributeSet attrs) {
@@ -36,6 +36,10 @@ public class EqCurve extends View {
 
     public EqCurve(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mGesturePaint.setAntiAlias(true);
+        mGesturePaint.setStyle(Paint.Style.STROKE);
+        mGesturePaint.setStrokeWidth(5);
+        mGesturePaint.setColor(Color.WHITE);
     }
 
     @Override

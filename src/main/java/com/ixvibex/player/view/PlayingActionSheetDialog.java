@@ -92,9 +92,10 @@ public class PlayingActionSheetDialog extends Dialog {
                         // decodeByteArray returns null when the bytes are not an image it can
                         // decode.
                         Bitmap myBitmap = BitmapFactory.decodeByteArray(response, 0, response.length);
-                        // The cover URL doubles as the gallery title.
-                        MediaStore.Images.Media.insertImage(context.getContentResolver(), myBitmap, covers[adapter.selectItem], "");
-                        Toast.makeText(context, "保存成功！", Toast.LENGTH_LONG).show();
+                        // The cover URL doubles as the gallery title. insertImage returns null when
+                        // nothing was saved, a null bitmap included.
+                        String saved = MediaStore.Images.Media.insertImage(context.getContentResolver(), myBitmap, covers[adapter.selectItem], "");
+                        Toast.makeText(context, saved != null ? "保存成功！" : "保存失败！", Toast.LENGTH_LONG).show();
                     }
 
                     @Override

@@ -1222,10 +1222,13 @@ public class CollectBoxListActivity extends SwipeBackActivity
             /**用户自定义的bitmap*/
             final Bitmap bitmap = getBitmapFromUrl(boxinfos.get(position)
                     .getImgUrl());
-            // On a cache miss the icon view is left unchanged.
+            // On a cache miss the default icon shows until the download refreshes the list.
             if (bitmap != null)
             {
                 holder.boxicon.setImageBitmap(bitmap);
+            } else
+            {
+                holder.boxicon.setImageResource(R.drawable.ic_moren);
             }
 
             final MusicBox musicBox = boxinfos.get(position);

@@ -241,6 +241,7 @@ public class CollectBoxListDialog extends Dialog {
 				holder.boxicon.setImageResource(R.drawable.ic_add2);
 				holder.boxName.setText("新增音乐盒");
 			} else {
+				holder.boxicon.setImageResource(R.drawable.ic_album_default);
 				// Row label is the box name followed by its count, for example "Box(12)".
 				holder.boxName.setText(boxinfos.get(position).getMusicBoxName() + "(" + boxinfos.get(position).getCount() + ")");
 			}
@@ -282,9 +283,8 @@ public class CollectBoxListDialog extends Dialog {
 		JSONArray jsonArray;
 		try {
 			jsonArray = new JSONObject(json).getJSONArray("MusicBoxList");
-			// A non-empty server list replaces every local MusicBox row. An empty one just reloads
-			// the local rows as they are, without clearing them.
-			if (jsonArray != null && jsonArray.length() != 0) {
+			// The server list replaces every local MusicBox row; an empty one leaves none.
+			if (jsonArray != null) {
 				MusicBox.emptyMusicBox();
 			} else {
 				updateMusicBoxList();

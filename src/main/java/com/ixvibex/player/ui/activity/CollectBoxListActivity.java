@@ -274,7 +274,7 @@ public class CollectBoxListActivity extends SwipeBackActivity
                     myApplication.setCurrentPlayList(0);
                     myApplication.setCurrentPlayListType(0);
                     myApplication.setCurrentSongId(tempDanceMusicInfos.get(0).getMusicId());
-                    myApplication.setPlaying(!myApplication.isPlaying());
+                    myApplication.setPlaying(true);
                     PlayEvent playEvent = new PlayEvent();
                     // false marks the list as online tracks rather than local files.
                     playEvent.setLocal(false);
@@ -489,8 +489,7 @@ public class CollectBoxListActivity extends SwipeBackActivity
 
     /**
      * Replaces the stored MusicBox rows with the server's list. If MusicBoxList is absent, nothing
-     * changes and the adapter is not rebuilt. An empty array keeps the old rows but still rebuilds
-     * the adapter.
+     * changes and the adapter is not rebuilt. An empty array clears the stored rows.
      */
     private void handleJson(String json)
     {
@@ -499,10 +498,9 @@ public class CollectBoxListActivity extends SwipeBackActivity
             JSONObject jsonObject = new JSONObject(json);
             JSONArray musicBoxList = jsonObject.getJSONArray("MusicBoxList");
 
-            if (musicBoxList != null && musicBoxList.length() != 0)
+            if (musicBoxList != null)
             {
-                // Rows are cleared only when the new list has entries. Each entry is then saved in
-                // server order.
+                // The old rows are cleared first. Each entry is then saved in server order.
                 MusicBox.emptyMusicBox();
                 for (int i = 0; i < musicBoxList.length(); ++i)
                 {
@@ -1224,10 +1222,13 @@ public class CollectBoxListActivity extends SwipeBackActivity
             /**用户自定义的bitmap*/
             final Bitmap bitmap = getBitmapFromUrl(boxinfos.get(position)
                     .getImgUrl());
-            // On a cache miss the icon view is left unchanged.
+            // On a cache miss the default icon shows until the download refreshes the list.
             if (bitmap != null)
             {
                 holder.boxicon.setImageBitmap(bitmap);
+            } else
+            {
+                holder.boxicon.setImageResource(R.drawable.ic_moren);
             }
 
             final MusicBox musicBox = boxinfos.get(position);

@@ -233,7 +233,7 @@ public class CollectBoxListActivity extends SwipeBackActivity
 
     /**
      * Starts playback of a whole box. It replaces the application's play list with the box's songs
-     * and begins with the first one.
+     * and begins with the first one. A box without songs starts nothing.
      */
     AsyncHttpResponseHandler getCollectBoxMusicResponseHandler = new AsyncHttpResponseHandler()
     {
@@ -244,7 +244,7 @@ public class CollectBoxListActivity extends SwipeBackActivity
                 JSONObject jsonObject = new JSONObject(new String(responseBody));
                 int result = jsonObject.getInt("Result");
 
-                if (result == 200)
+                if (result == 200 && jsonObject.getJSONArray("MusicList").length() > 0)
                 {
                     List<DanceMusicInfo> tempDanceMusicInfos = new ArrayList<>();
                     JSONArray musicList = jsonObject.getJSONArray("MusicList");

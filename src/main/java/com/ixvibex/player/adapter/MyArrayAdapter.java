@@ -19,10 +19,6 @@ public class MyArrayAdapter<T> extends ArrayAdapter<T> implements Filterable {
      * adapter's own items, so every filter run matches against this full copy.
      */
     private List<T> listObjects;
-    /**
-     * Reused by every filter run and cleared at the start of each one.
-     */
-    List<T> suggestions = new ArrayList<T>();
 
     public MyArrayAdapter(Context context, int resource, List<T> listObjects) {
         super(context, resource, listObjects);
@@ -43,7 +39,8 @@ public class MyArrayAdapter<T> extends ArrayAdapter<T> implements Filterable {
             // they are.
             if (constraint != null) {
 
-                suggestions.clear();
+                // A new list each run: publishResults may still be reading the previous run's list.
+                List<T> suggestions = new ArrayList<T>();
 
                 for (T item: listObjects) {
 

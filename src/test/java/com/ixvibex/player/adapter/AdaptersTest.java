@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.Filter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -44,8 +45,10 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
+import static org.robolectric.util.ReflectionHelpers.callInstanceMethod;
 
-/** J25: the adapters (but the two download ones) show their rows and hand clicks to their listeners; issue 8 AlbumAdapter hits. */
+/** J25: the adapters (but the two download ones) show their rows and hand clicks to their listeners; issue 8 AlbumAdapter hits; issue 19. */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
@@ -197,6 +200,21 @@ public class AdaptersTest {
         adapter.getView(1, row, null);
         assertEquals(View.VISIBLE, row.findViewById(R.id.textView_hits).getVisibility());
         assertEquals("7", text(row, R.id.textView_hits));
+    }
+
+    /** The user types on before the UI thread shows the last results, in the real Filter's order (Robolectric's runs in line). */
+    @Test
+    public void filterResultsOutliveTheNextRun() throws Exception {
+        MyArrayAdapter<String> names = new MyArrayAdapter<String>(app, android.R.layout.simple_list_item_1,
+                new ArrayList<String>(Arrays.asList("Cab", "xyz")));
+        Filter filter = names.getFilter();
+        Class<?> results = Class.forName("android.widget.Filter$FilterResults");
+        Object ab = callInstanceMethod(filter, "performFiltering", from(CharSequence.class, "AB"));
+        Object abz = callInstanceMethod(filter, "performFiltering", from(CharSequence.class, "ABZ"));
+        callInstanceMethod(filter, "publishResults", from(CharSequence.class, "AB"), from(results, ab));
+        callInstanceMethod(filter, "publishResults", from(CharSequence.class, "ABZ"), from(results, abz));
+        assertEquals(1, names.getCount());
+        assertEquals("Cab", names.getItem(0));
     }
 
     @Test

@@ -10,9 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.ixvibex.player.MyApplication;
 import com.ixvibex.player.R;
 import com.ixvibex.player.listener.OnListViewClickListener;
@@ -106,14 +103,9 @@ public class AlbumAdapter extends BaseAdapter {
         holder.textViewFans.setText(String.valueOf(albumInfos.get(position).getFans()));
         holder.textViewUpDate.setText(albumInfos.get(position).getUpdateTime());
 
-        // The loaded drawable is written through the holder captured for this bind. The
-        // placeholder stays until the load is ready.
-        Glide.with(context).load(albumInfos.get(position).getImgUrl()).placeholder(R.drawable.ic_album_default).into(new SimpleTarget<GlideDrawable>() {
-            @Override
-            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                holder.imageViewIcon.setImageDrawable(resource.getCurrent());
-            }
-        });
+        // The cover loads into the icon view itself, which cancels the recycled row's earlier
+        // load. The placeholder stays until the load is ready.
+        Glide.with(context).load(albumInfos.get(position).getImgUrl()).placeholder(R.drawable.ic_album_default).into(holder.imageViewIcon);
         return convertView;
     }
 

@@ -10,9 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.ixvibex.player.MyApplication;
 import com.ixvibex.player.R;
 import com.ixvibex.player.listener.OnListViewClickListener;
@@ -118,17 +115,11 @@ public class FocusAdapter extends BaseAdapter {
         holder.textViewTime.setText(albumInfos.get(position).getUpdateTime());
         holder.textViewAlbumName.setText(albumInfos.get(position).getRemixName());
 
-        final ViewHolder viewHolder = holder;
-        // The loaded drawable is set by hand through a SimpleTarget, using resource.getCurrent(),
-        // rather than being loaded directly into the ImageView.
+        // The image loads directly into the ImageView, so a recycled row's earlier load is
+        // cancelled and the placeholder shows until the new one is ready.
         Glide.with(context).load(albumInfos.get(position).getImgUrl())
                 .placeholder(R.drawable.ic_album_default)
-                .into(new SimpleTarget<GlideDrawable>() {
-                    @Override
-                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                        viewHolder.imageViewIcon.setImageDrawable(resource.getCurrent());
-                    }
-                });
+                .into(holder.imageViewIcon);
 
         return convertView;
     }

@@ -9,9 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.ixvibex.player.R;
 import com.ixvibex.player.model.MusicLibrary;
 
@@ -73,16 +70,11 @@ public class MusicLibraryAdapter extends BaseAdapter {
         }
 
 
-        // The image goes into a SimpleTarget rather than straight into the ImageView, so the
-        // drawable is set by hand through the captured holder.
+        // The image goes straight into the ImageView, so a recycled row's earlier load is
+        // cancelled and the placeholder shows until this row's icon is ready.
         Glide.with(context).load(musicLibraries.get(position).getIco())
                 .placeholder(R.drawable.ic_cancel_observer)
-                .into(new SimpleTarget<GlideDrawable>() {
-                      @Override
-                      public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                          viewHolder.imageViewIco.setImageDrawable(drawable.getCurrent());
-                      }
-                  });
+                .into(viewHolder.imageViewIco);
 
         return convertView;
 

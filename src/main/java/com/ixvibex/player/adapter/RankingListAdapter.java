@@ -9,9 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.ixvibex.player.MyApplication;
 import com.ixvibex.player.R;
 import com.ixvibex.player.listener.OnListViewClickListener;
@@ -99,17 +96,11 @@ public class RankingListAdapter extends BaseAdapter {
 
         viewHolder.textViewName.setText(rankingLists.get(i).getTopName());
 
-        // The placeholder shows until the cover loads, then the target sets the drawable on this
-        // row's icon view.
+        // The placeholder shows until the cover loads into this row's icon view. Loading into the
+        // view cancels the recycled row's earlier load.
         Glide.with(context).load(rankingLists.get(i).getPic())
                 .placeholder(R.drawable.ic_album_default)
-                .into(new SimpleTarget<GlideDrawable>() {
-                    @SuppressWarnings("deprecation")
-                    @Override
-                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                        viewHolder.imageViewIcon.setImageDrawable(resource.getCurrent());
-                    }
-                });
+                .into(viewHolder.imageViewIcon);
 
         try {
             // getMusicListUrl holds a JSON array of objects with a "MusicName" key. Only indices 0

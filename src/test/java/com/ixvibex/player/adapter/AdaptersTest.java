@@ -7,6 +7,7 @@ import android.view.View.MeasureSpec;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.Filter;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -45,6 +46,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 import static org.robolectric.util.ReflectionHelpers.callInstanceMethod;
 
@@ -215,6 +217,48 @@ public class AdaptersTest {
         callInstanceMethod(filter, "publishResults", from(CharSequence.class, "ABZ"), from(results, abz));
         assertEquals(1, names.getCount());
         assertEquals("Cab", names.getItem(0));
+    }
+
+    @Test
+    public void rowRecycledWhileCoversLoadShowsThePlaceholder() throws Exception {
+        TestSupport.startServer(app);
+        try {
+            // each adapter's second cover has its own URL, so it is not yet in Glide's memory
+            String cover = app.getString(R.string.api_base_url) + "files/cover.png", other = cover.replace("cover", "box") + "?";
+            List<AlbumInfo> albums = Arrays.asList(album("A0", 1), album("A1", 1));
+            albums.get(0).setImgUrl(cover);
+            albums.get(1).setImgUrl(other + 1);
+            placeholderOnRebind(new AlbumAdapter(app, albums, rec), R.drawable.ic_album_default);
+            albums.get(1).setImgUrl(other + 2);
+            placeholderOnRebind(new FocusAdapter(app, albums, rec), R.drawable.ic_album_default);
+            RankingList[] ranks = {new RankingList(), new RankingList()};
+            ranks[0].setPic(cover);
+            ranks[1].setPic(other + 3);
+            ranks[0].setMusicListUrl("[]");
+            ranks[1].setMusicListUrl("[]");
+            placeholderOnRebind(new RankingListAdapter(app, Arrays.asList(ranks), rec), R.drawable.ic_album_default);
+            MusicLibrary[] libraries = {new MusicLibrary(), new MusicLibrary()};
+            libraries[0].setIco(cover);
+            libraries[1].setIco(other + 4);
+            placeholderOnRebind(new MusicLibraryAdapter(app, Arrays.asList(libraries)), R.drawable.ic_cancel_observer);
+        } finally {
+            TestSupport.stopServer();
+        }
+    }
+
+    /** Row 0 shows its cover; rebound to row 1, whose cover is still loading, it shows the placeholder. */
+    private static void placeholderOnRebind(BaseAdapter a, final int placeholder) throws Exception {
+        View row = a.getView(0, null, null);
+        layout(row);
+        final ImageView icon = (ImageView) row.findViewById(R.id.imageView_icon);
+        icon.getViewTreeObserver().dispatchOnPreDraw();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(icon.getDrawable()).getCreatedFromResId() != placeholder;
+            }
+        });
+        a.getView(1, row, null);
+        assertEquals(placeholder, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test

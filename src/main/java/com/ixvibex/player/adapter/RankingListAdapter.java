@@ -102,6 +102,15 @@ public class RankingListAdapter extends BaseAdapter {
                 .placeholder(R.drawable.ic_album_default)
                 .into(viewHolder.imageViewIcon);
 
+        // A recycled row is cleared first, so a short list or a parse error leaves no earlier
+        // ranking's titles or badges.
+        viewHolder.textViewSongName1.setText("");
+        viewHolder.textViewSongName2.setText("");
+        viewHolder.textViewSongName3.setText("");
+        viewHolder.imageViewTopName1.setImageDrawable(null);
+        viewHolder.imageViewTopName2.setImageDrawable(null);
+        viewHolder.imageViewTopName3.setImageDrawable(null);
+
         try {
             // getMusicListUrl holds a JSON array of objects with a "MusicName" key. Only indices 0
             // to 2 are shown and later entries are ignored. A parse error or a missing key is only

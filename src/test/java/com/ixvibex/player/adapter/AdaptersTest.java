@@ -204,6 +204,18 @@ public class AdaptersTest {
         assertEquals("7", text(row, R.id.textView_hits));
     }
 
+    @Test
+    public void rankingRowRecycledForShorterListShowsNoOldSongs() {
+        RankingList[] ranks = {new RankingList(), new RankingList()};
+        ranks[0].setMusicListUrl("[{\"MusicName\":\"M1\"},{\"MusicName\":\"M2\"},{\"MusicName\":\"M3\"}]");
+        ranks[1].setMusicListUrl("[{\"MusicName\":\"N1\"}]");
+        RankingListAdapter adapter = new RankingListAdapter(app, Arrays.asList(ranks), rec);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("N1", text(row, R.id.text_song_name1));
+        assertEquals("", text(row, R.id.text_song_name2) + text(row, R.id.text_song_name3));
+        assertEquals(null, ((ImageView) row.findViewById(R.id.imageView_top_name3)).getDrawable());
+    }
+
     /** The user types on before the UI thread shows the last results, in the real Filter's order (Robolectric's runs in line). */
     @Test
     public void filterResultsOutliveTheNextRun() throws Exception {

@@ -81,10 +81,12 @@ public class EqualizerAdapter extends RecyclerView.Adapter<EqualizerAdapter.Equa
             }
 
         } else {
-            // In small mode only read-only presets get an image load. For other presets, whatever
-            // image the recycled holder already had is left in place.
+            // In small mode only read-only presets get an image load. For other presets the
+            // recycled holder's earlier load and image are cleared.
             if (equalizers.get(position).isReadOnly())
                 Glide.with(context).load(equalizers.get(position).getSmallImgId()).into(holder.imageView);
+            else
+                Glide.clear(holder.imageView);
         }
 
         holder.textView.setText(equalizers.get(position).getName());

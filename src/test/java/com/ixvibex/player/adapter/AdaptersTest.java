@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.Filter;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -44,8 +46,11 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
+import static org.robolectric.util.ReflectionHelpers.callInstanceMethod;
 
-/** J25: the adapters (but the two download ones) show their rows and hand clicks to their listeners; issue 8 AlbumAdapter hits. */
+/** J25: the adapters (but the two download ones) show their rows and hand clicks to their listeners; issue 8 AlbumAdapter hits; issue 19. */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
@@ -197,6 +202,75 @@ public class AdaptersTest {
         adapter.getView(1, row, null);
         assertEquals(View.VISIBLE, row.findViewById(R.id.textView_hits).getVisibility());
         assertEquals("7", text(row, R.id.textView_hits));
+    }
+
+    @Test
+    public void rankingRowRecycledForShorterListShowsNoOldSongs() {
+        RankingList[] ranks = {new RankingList(), new RankingList()};
+        ranks[0].setMusicListUrl("[{\"MusicName\":\"M1\"},{\"MusicName\":\"M2\"},{\"MusicName\":\"M3\"}]");
+        ranks[1].setMusicListUrl("[{\"MusicName\":\"N1\"}]");
+        RankingListAdapter adapter = new RankingListAdapter(app, Arrays.asList(ranks), rec);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("N1", text(row, R.id.text_song_name1));
+        assertEquals("", text(row, R.id.text_song_name2) + text(row, R.id.text_song_name3));
+        assertEquals(null, ((ImageView) row.findViewById(R.id.imageView_top_name3)).getDrawable());
+    }
+
+    /** The user types on before the UI thread shows the last results, in the real Filter's order (Robolectric's runs in line). */
+    @Test
+    public void filterResultsOutliveTheNextRun() throws Exception {
+        MyArrayAdapter<String> names = new MyArrayAdapter<String>(app, android.R.layout.simple_list_item_1,
+                new ArrayList<String>(Arrays.asList("Cab", "xyz")));
+        Filter filter = names.getFilter();
+        Class<?> results = Class.forName("android.widget.Filter$FilterResults");
+        Object ab = callInstanceMethod(filter, "performFiltering", from(CharSequence.class, "AB"));
+        Object abz = callInstanceMethod(filter, "performFiltering", from(CharSequence.class, "ABZ"));
+        callInstanceMethod(filter, "publishResults", from(CharSequence.class, "AB"), from(results, ab));
+        callInstanceMethod(filter, "publishResults", from(CharSequence.class, "ABZ"), from(results, abz));
+        assertEquals(1, names.getCount());
+        assertEquals("Cab", names.getItem(0));
+    }
+
+    @Test
+    public void rowRecycledWhileCoversLoadShowsThePlaceholder() throws Exception {
+        TestSupport.startServer(app);
+        try {
+            // each adapter's second cover has its own URL, so it is not yet in Glide's memory
+            String cover = app.getString(R.string.api_base_url) + "files/cover.png", other = cover.replace("cover", "box") + "?";
+            List<AlbumInfo> albums = Arrays.asList(album("A0", 1), album("A1", 1));
+            albums.get(0).setImgUrl(cover);
+            albums.get(1).setImgUrl(other + 1);
+            placeholderOnRebind(new AlbumAdapter(app, albums, rec), R.drawable.ic_album_default);
+            albums.get(1).setImgUrl(other + 2);
+            placeholderOnRebind(new FocusAdapter(app, albums, rec), R.drawable.ic_album_default);
+            RankingList[] ranks = {new RankingList(), new RankingList()};
+            ranks[0].setPic(cover);
+            ranks[1].setPic(other + 3);
+            ranks[0].setMusicListUrl("[]");
+            ranks[1].setMusicListUrl("[]");
+            placeholderOnRebind(new RankingListAdapter(app, Arrays.asList(ranks), rec), R.drawable.ic_album_default);
+            MusicLibrary[] libraries = {new MusicLibrary(), new MusicLibrary()};
+            libraries[0].setIco(cover);
+            libraries[1].setIco(other + 4);
+            placeholderOnRebind(new MusicLibraryAdapter(app, Arrays.asList(libraries)), R.drawable.ic_cancel_observer);
+        } finally {
+            TestSupport.stopServer();
+        }
+    }
+
+    /** Row 0 shows its cover; rebound to row 1, whose cover is still loading, it shows the placeholder. */
+    private static void placeholderOnRebind(BaseAdapter a, final int placeholder) throws Exception {
+        View row = a.getView(0, null, null);
+        layout(row);
+        final ImageView icon = (ImageView) row.findViewById(R.id.imageView_icon);
+        icon.getViewTreeObserver().dispatchOnPreDraw();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(icon.getDrawable()).getCreatedFromResId() != placeholder;
+            }
+        });
+        a.getView(1, row, null);
+        assertEquals(placeholder, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -261,7 +261,7 @@ public class EqualizerSetEvent {
                         (short) (-321),
                         (short) (-104),
                         (short) (-978),
-                        (short) ((-889)));
+                        (short) (-889));
                 break;
             case EQ_POP:
                 equalizerSetEvent = new EqualizerSetEvent(true,

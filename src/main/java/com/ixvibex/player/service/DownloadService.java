@@ -97,7 +97,7 @@ public class DownloadService extends Service {
                             .where("Action = ?", 1)
                             .orderBy("AddTime")
                             .count();
-                    List<Downloading> downloadingList = (List<Downloading>) new Select().from(Downloading.class)
+                    List<Downloading> downloadingList = new Select().from(Downloading.class)
                             .where("Action = ?", 0)
                             .execute();
                     // At most one waiting item is started per 500 ms tick, and only while fewer than
@@ -244,11 +244,11 @@ public class DownloadService extends Service {
      * Requeues every stopped row (Action 2) as waiting.
      */
     public synchronized void onEventAsync(DownloadStartAllEvent downloadStartAllEvent) {
-        List<Downloading> downloadingList = (List<Downloading>) new Select().from(Downloading.class)
+        List<Downloading> downloadingList = new Select().from(Downloading.class)
                 .where("Action = ?", 2)
                 .execute();
         for (Downloading download : downloadingList) {
-            DanceMusicInfo danceMusicInfo = (DanceMusicInfo) new Select().from(DanceMusicInfo.class).where("MusicId = ?", download.getSongID()).executeSingle();
+            DanceMusicInfo danceMusicInfo = new Select().from(DanceMusicInfo.class).where("MusicId = ?", download.getSongID()).executeSingle();
             download.setAction(0);
             download.save();
         }
@@ -258,7 +258,7 @@ public class DownloadService extends Service {
      * Cancels both waiting and running rows and marks them stopped (2).
      */
     public synchronized void onEventAsync(DownloadStopAllEvent downloadStopAllEvent) {
-        List<Downloading> downloadingList = (List<Downloading>) new Select().from(Downloading.class)
+        List<Downloading> downloadingList = new Select().from(Downloading.class)
                 .where("Action = ?", 0)
                 .or("Action = ?", 1)
                 .execute();
@@ -274,7 +274,7 @@ public class DownloadService extends Service {
      * Covers every state except complete (3); completed rows are already removed in onSuccess.
      */
     public synchronized void onEventAsync(DownloadDeleteAllEvent downloadDeleteAllEvent) {
-        List<Downloading> downloadingList = (List<Downloading>) new Select().from(Downloading.class)
+        List<Downloading> downloadingList = new Select().from(Downloading.class)
                 .where("Action = ?", 1)
                 .or("Action = ?", 0)
                 .or("Action = ?", 2)
@@ -317,7 +317,7 @@ public class DownloadService extends Service {
                     // row is downloading. A finished row is gone, so its done notification stays.
                     while (true) {
                         synchronized (DownloadService.this) {
-                            downloading = (Downloading) new Select().from(Downloading.class).where("SongID = ?", downloadId).executeSingle();
+                            downloading = new Select().from(Downloading.class).where("SongID = ?", downloadId).executeSingle();
                             // Stop and delete cancel the download and no callback follows, so a row
                             // that is gone or no longer downloading ends the loop.
                             if (downloading == null || downloading.getAction() != 1) {
@@ -375,14 +375,14 @@ public class DownloadService extends Service {
         @Override
         public void onSuccess(int downloadId, String filePath) {
             synchronized (DownloadService.this) {
-                Downloading download = (Downloading) new Select().from(Downloading.class).where("SongID = ?", downloadId).executeSingle();
+                Downloading download = new Select().from(Downloading.class).where("SongID = ?", downloadId).executeSingle();
                 // No row means the download was deleted while running, so the progress thread is
                 // stopped and nothing is recorded.
                 if (download == null) {
                     update = false;
                     return;
                 }
-                DanceMusicInfo danceMusicInfo = (DanceMusicInfo) new Select().from(DanceMusicInfo.class).where("MusicId = ?", download.getSongID()).executeSingle();
+                DanceMusicInfo danceMusicInfo = new Select().from(DanceMusicInfo.class).where("MusicId = ?", download.getSongID()).executeSingle();
                 if (danceMusicInfo == null) {
                     // Creates a music record keyed by song ID when none exists yet.
                     danceMusicInfo = new DanceMusicInfo();

@@ -56,7 +56,6 @@ public class PopPlayingList {
                     // the track at it.
                     myApplication.setCurrentSongId((int) myApplication.getCurrentOnlineMusicInfo().get_ID());
                     event.setLocal(true);
-                    new EventBus();
                     EventBus.getDefault().post(new UpdateCoverEvent());
                 } else {
                     myApplication.setCurrentOnlinePosition(position);
@@ -74,7 +73,6 @@ public class PopPlayingList {
             myApplication.setPlaying(true);
             UpdatePlayingEvent updatePlayingEvent = new UpdatePlayingEvent();
             updatePlayingEvent.setActivity(true);
-            new EventBus();
             EventBus.getDefault().post(updatePlayingEvent);
             EventBus.getDefault().post(event);
             // Refreshes the rows after the current song has changed.

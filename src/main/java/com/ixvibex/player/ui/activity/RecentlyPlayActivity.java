@@ -482,7 +482,7 @@ public class RecentlyPlayActivity extends SwipeBackActivity {
                         });
             }else{
                 Glide.with(getApplicationContext())
-                        .load(Integer.valueOf(bgInfo.getImgId()))
+                        .load(bgInfo.getImgId())
                         .placeholder(R.drawable.bg)
                         .into(new SimpleTarget<GlideDrawable>() {
                             @Override

@@ -277,7 +277,7 @@ public class SleepTimeActivity extends SwipeBackActivity {
                         });
             } else {
                 Glide.with(getApplicationContext())
-                        .load(Integer.valueOf(bgInfo.getImgId()))
+                        .load(bgInfo.getImgId())
                         .placeholder(R.drawable.bg)
                         .into(new SimpleTarget<GlideDrawable>() {
                             @Override

@@ -129,7 +129,7 @@ public class DownloadingAdapter extends BaseAdapter {
 									// is removed. Removing first would make the lookup read the
 									// next item, or go past the end of the list.
 									DownloadEvent event = new DownloadEvent();
-									event.setAction(4);
+									event.setAction(DownloadEvent.DOWNLOAD_CANCEL);
 									event.setDanceMusicInfo(new Select().from(DanceMusicInfo.class)
 											.where("MusicId = ?", downloadings.get(position).getSongID())
 											.executeSingle());
@@ -160,17 +160,17 @@ public class DownloadingAdapter extends BaseAdapter {
                                 .executeSingle();
 
 						// Toggle the stored action between 1 and 2 and post the matching event action
-						if (1 == downloadings.get(position).getAction()) {
-							downloadings.get(position).setAction(2);
+						if (Downloading.DOWNLOADING == downloadings.get(position).getAction()) {
+							downloadings.get(position).setAction(Downloading.DOWNLOAD_STOP);
 							downloadings.get(position).save();
 
-							downloadEvent.setAction(2);
+							downloadEvent.setAction(DownloadEvent.DOWNLOAD_PAUSE);
 
-						} else if (2 == downloadings.get(position).getAction()) {
-							downloadings.get(position).setAction(1);
+						} else if (Downloading.DOWNLOAD_STOP == downloadings.get(position).getAction()) {
+							downloadings.get(position).setAction(Downloading.DOWNLOADING);
 							downloadings.get(position).save();
 
-							downloadEvent.setAction(3);
+							downloadEvent.setAction(DownloadEvent.DOWNLOAD_RESUME);
 						}
 
                         downloadEvent.setDanceMusicInfo(danceMusicInfo);

@@ -94,11 +94,11 @@ public class DownloadService extends Service {
                 // saves a row that another has just read and changed
                 synchronized (DownloadService.this) {
                     int count = new Select().from(Downloading.class)
-                            .where("Action = ?", 1)
+                            .where("Action = ?", Downloading.DOWNLOADING)
                             .orderBy("AddTime")
                             .count();
                     List<Downloading> downloadingList = new Select().from(Downloading.class)
-                            .where("Action = ?", 0)
+                            .where("Action = ?", Downloading.DOWNLOAD_START)
                             .execute();
                     // At most one waiting item is started per 500 ms tick, and only while fewer than
                     // three are marked downloading. With 2 running and 5 waiting, one starts now and
@@ -106,7 +106,7 @@ public class DownloadService extends Service {
                     if (count < 3 && count >= 0 && downloadingList.size() > 0) {
                         // Marked 1 and saved before the request, so the next tick counts it and does
                         // not pick the same row again.
-                        downloadingList.get(0).setAction(1);
+                        downloadingList.get(0).setAction(Downloading.DOWNLOADING);
                         downloadingList.get(0).save();
 
                         // A finished download leaves its text and done icon on the shared builder
@@ -190,7 +190,7 @@ public class DownloadService extends Service {
      */
     public synchronized void onEventBackgroundThread(DownloadEvent downloadEvent) {
         switch (downloadEvent.getAction()) {
-            case 1://start
+            case DownloadEvent.DOWNLOAD_CREATE://start
                 Downloading downloading = new Downloading();
                 downloading.setSongID(downloadEvent.getDanceMusicInfo().getMusicId());
                 downloading.setMusicName(downloadEvent.getDanceMusicInfo().getMusicName());
@@ -200,7 +200,7 @@ public class DownloadService extends Service {
                 downloading.setProgress(0);
                 downloading.setAddTime(System.currentTimeMillis());
                 // Action 0 only queues the row; the polling thread starts it.
-                downloading.setAction(0);
+                downloading.setAction(Downloading.DOWNLOAD_START);
                 downloading.save();
 
                 downloadEvent.getDanceMusicInfo().setDownloadUrl(downloading.getUrl());
@@ -208,26 +208,26 @@ public class DownloadService extends Service {
 
                 running = true;
                 break;
-            case 2://stop
+            case DownloadEvent.DOWNLOAD_PAUSE://stop
                 Downloading downStop = new Select().from(Downloading.class)
                         .where("SongID = ?", downloadEvent.getDanceMusicInfo().getMusicId())
                         .executeSingle();
-                downStop.setAction(2);
+                downStop.setAction(Downloading.DOWNLOAD_STOP);
                 downStop.save();
 
                 downloadManager.cancel(downloadEvent.getDanceMusicInfo().getMusicId());
                 notificationManager.cancel(downloadEvent.getDanceMusicInfo().getMusicId());
                 break;
-            case 3://continue
+            case DownloadEvent.DOWNLOAD_RESUME://continue
                 Downloading downContinue = new Select().from(Downloading.class)
                         .where("SongID = ?", downloadEvent.getDanceMusicInfo().getMusicId())
                         .executeSingle();
                 // Continue only requeues the row as waiting. The polling thread restarts it with a
                 // new listener seeded from the stored length.
-                downContinue.setAction(0);
+                downContinue.setAction(Downloading.DOWNLOAD_START);
                 downContinue.save();
                 break;
-            case 4://delete
+            case DownloadEvent.DOWNLOAD_CANCEL://delete
                 new Delete()
                         .from(Downloading.class)
                         .where("SongID = ?", downloadEvent.getDanceMusicInfo().getMusicId())
@@ -245,11 +245,11 @@ public class DownloadService extends Service {
      */
     public synchronized void onEventAsync(DownloadStartAllEvent downloadStartAllEvent) {
         List<Downloading> downloadingList = new Select().from(Downloading.class)
-                .where("Action = ?", 2)
+                .where("Action = ?", Downloading.DOWNLOAD_STOP)
                 .execute();
         for (Downloading download : downloadingList) {
             DanceMusicInfo danceMusicInfo = new Select().from(DanceMusicInfo.class).where("MusicId = ?", download.getSongID()).executeSingle();
-            download.setAction(0);
+            download.setAction(Downloading.DOWNLOAD_START);
             download.save();
         }
     }
@@ -259,13 +259,13 @@ public class DownloadService extends Service {
      */
     public synchronized void onEventAsync(DownloadStopAllEvent downloadStopAllEvent) {
         List<Downloading> downloadingList = new Select().from(Downloading.class)
-                .where("Action = ?", 0)
-                .or("Action = ?", 1)
+                .where("Action = ?", Downloading.DOWNLOAD_START)
+                .or("Action = ?", Downloading.DOWNLOADING)
                 .execute();
         for (Downloading download : downloadingList) {
             downloadManager.cancel(download.getSongID());
             notificationManager.cancel(download.getSongID());
-            download.setAction(2);
+            download.setAction(Downloading.DOWNLOAD_STOP);
             download.save();
         }
     }
@@ -275,10 +275,10 @@ public class DownloadService extends Service {
      */
     public synchronized void onEventAsync(DownloadDeleteAllEvent downloadDeleteAllEvent) {
         List<Downloading> downloadingList = new Select().from(Downloading.class)
-                .where("Action = ?", 1)
-                .or("Action = ?", 0)
-                .or("Action = ?", 2)
-                .or("Action = ?", 4)
+                .where("Action = ?", Downloading.DOWNLOADING)
+                .or("Action = ?", Downloading.DOWNLOAD_START)
+                .or("Action = ?", Downloading.DOWNLOAD_STOP)
+                .or("Action = ?", Downloading.DOWNLOAD_ERROR)
                 .execute();
 
         for (Downloading download : downloadingList) {
@@ -320,7 +320,7 @@ public class DownloadService extends Service {
                             downloading = new Select().from(Downloading.class).where("SongID = ?", downloadId).executeSingle();
                             // Stop and delete cancel the download and no callback follows, so a row
                             // that is gone or no longer downloading ends the loop.
-                            if (downloading == null || downloading.getAction() != 1) {
+                            if (downloading == null || downloading.getAction() != Downloading.DOWNLOADING) {
                                 break;
                             }
                             // The float cast avoids integer division: 2,500,000 of 10,000,000 gives
@@ -393,7 +393,7 @@ public class DownloadService extends Service {
                     // This is the total last saved by the progress thread. It is 0 if that thread
                     // never saved.
                     fileSize = download.getFileSize();
-                    download.setAction(3);
+                    download.setAction(Downloading.DOWNLOAD_FINISH);
                     download.save();
 
                     // The finished song leaves the queue and is tracked only through its music record
@@ -440,15 +440,15 @@ public class DownloadService extends Service {
                 // Any one failure marks every waiting and running row stopped (2), not only the failed
                 // one, and cancels their transfers and notifications as stop-all does.
                 List<Downloading> downloadingList = new Select().from(Downloading.class)
-                        .where("Action = ?", 0)
-                        .or("Action = ?", 1)
+                        .where("Action = ?", Downloading.DOWNLOAD_START)
+                        .or("Action = ?", Downloading.DOWNLOADING)
                         .execute();
                 for (int i = 0; i < downloadingList.size(); i++) {
                     Downloading downloading = downloadingList.get(i);
                     downloadManager.cancel(downloading.getSongID());
                     notificationManager.cancel(downloading.getSongID());
 
-                    downloading.setAction(2);
+                    downloading.setAction(Downloading.DOWNLOAD_STOP);
                     downloading.save();
                 }
 

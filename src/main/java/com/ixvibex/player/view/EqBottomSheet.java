@@ -65,25 +65,25 @@ public class EqBottomSheet extends Dialog implements android.content.DialogInter
         // editing.
         switch (view.getId()) {
             case R.id.layout_eq_pop:
-                equalizerSetEvent =EqualizerSetEvent.getEqualizerSetEvent(4);
+                equalizerSetEvent =EqualizerSetEvent.getEqualizerSetEvent(EqualizerSetEvent.EQ_POP);
                 break;
             case R.id.layout_eq_dance:
-                equalizerSetEvent =EqualizerSetEvent.getEqualizerSetEvent(2);
+                equalizerSetEvent =EqualizerSetEvent.getEqualizerSetEvent(EqualizerSetEvent.EQ_DANCE);
                 break;
             case R.id.layout_eq_rock:
-                equalizerSetEvent = EqualizerSetEvent.getEqualizerSetEvent(5);
+                equalizerSetEvent = EqualizerSetEvent.getEqualizerSetEvent(EqualizerSetEvent.EQ_ROCK);
                 break;
             case R.id.layout_eq_classical:
-                equalizerSetEvent = EqualizerSetEvent.getEqualizerSetEvent(1);
+                equalizerSetEvent = EqualizerSetEvent.getEqualizerSetEvent(EqualizerSetEvent.EQ_CLASSIICAL);
                 break;
             case R.id.layout_eq_voice:
-                equalizerSetEvent =EqualizerSetEvent.getEqualizerSetEvent(6);
+                equalizerSetEvent =EqualizerSetEvent.getEqualizerSetEvent(EqualizerSetEvent.EQ_VOICE);
                 break;
             case R.id.layout_eq_bass:
-                equalizerSetEvent =EqualizerSetEvent.getEqualizerSetEvent(0);
+                equalizerSetEvent =EqualizerSetEvent.getEqualizerSetEvent(EqualizerSetEvent.EQ_BASS);
                 break;
             case R.id.layout_eq_gentle:
-                equalizerSetEvent =EqualizerSetEvent.getEqualizerSetEvent(3);
+                equalizerSetEvent =EqualizerSetEvent.getEqualizerSetEvent(EqualizerSetEvent.EQ_GENTLE);
                 break;
         }
         equalizerSetEvent.setPreset(true);

@@ -726,7 +726,7 @@ public class RecentlyPlayActivity extends SwipeBackActivity {
 
                         DownloadEvent downloadEvent = new DownloadEvent();
                         downloadEvent.setDanceMusicInfo(danceMusicInfo);
-                        downloadEvent.setAction(1);
+                        downloadEvent.setAction(DownloadEvent.DOWNLOAD_CREATE);
                         EventBus.getDefault().post(downloadEvent);
                         break;
                     }
@@ -837,7 +837,7 @@ public class RecentlyPlayActivity extends SwipeBackActivity {
 
                         DownloadEvent downloadEvent = new DownloadEvent();
                         downloadEvent.setDanceMusicInfo(danceMusicInfo);
-                        downloadEvent.setAction(1);
+                        downloadEvent.setAction(DownloadEvent.DOWNLOAD_CREATE);
                         EventBus.getDefault().post(downloadEvent);
                         break;
                     }

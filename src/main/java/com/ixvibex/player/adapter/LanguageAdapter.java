@@ -22,13 +22,13 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
     private OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
 
     Context context;
-    List<MusicLibraryLanClass> smallClasses;
+    List<MusicLibraryLanClass> languages;
 
     public int mSelectedItem = 0;
 
-    public LanguageAdapter(Context context, List<MusicLibraryLanClass> smallClasses, OnRecyclerViewItemClickListener onRecyclerViewItemClickListener) {
+    public LanguageAdapter(Context context, List<MusicLibraryLanClass> languages, OnRecyclerViewItemClickListener onRecyclerViewItemClickListener) {
         this.context = context;
-        this.smallClasses = smallClasses;
+        this.languages = languages;
         this.onRecyclerViewItemClickListener = onRecyclerViewItemClickListener;
     }
 
@@ -45,12 +45,12 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
         // The checked state comes only from mSelectedItem, so a recycled radio button never keeps
         // a stale check.
         holder.radioButton.setChecked(position == mSelectedItem);
-        holder.radioButton.setText(smallClasses.get(position).getLanName());
+        holder.radioButton.setText(languages.get(position).getLanName());
     }
 
     @Override
     public int getItemCount() {
-        return smallClasses.size();
+        return languages.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -68,7 +68,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
                     // The new selection is recorded, then every row is rebound so the old check
                     // clears and the new one shows.
                     mSelectedItem = getAdapterPosition();
-                    notifyItemRangeChanged(0, smallClasses.size());
+                    notifyItemRangeChanged(0, languages.size());
                     if (onRecyclerViewItemClickListener != null) {
                         onRecyclerViewItemClickListener.onItemClick(itemView, getLayoutPosition());
                     }

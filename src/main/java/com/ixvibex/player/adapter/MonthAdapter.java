@@ -19,13 +19,13 @@ import java.util.List;
  */
 public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.ViewHolder> {
     private Context context;
-    private List<MusicLibraryMonth> smallClasses;
+    private List<MusicLibraryMonth> months;
     private OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
     private int mSelectedItem = 0;
 
-    public MonthAdapter(Context context, List<MusicLibraryMonth> smallClasses, OnRecyclerViewItemClickListener onRecyclerViewItemClickListener) {
+    public MonthAdapter(Context context, List<MusicLibraryMonth> months, OnRecyclerViewItemClickListener onRecyclerViewItemClickListener) {
         this.context = context;
-        this.smallClasses = smallClasses;
+        this.months = months;
         this.onRecyclerViewItemClickListener = onRecyclerViewItemClickListener;
     }
 
@@ -41,12 +41,12 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.ViewHolder> 
         // The checked state comes only from mSelectedItem, so a recycled radio button never keeps
         // a stale check.
         holder.radioButton.setChecked(position == mSelectedItem);
-        holder.radioButton.setText(smallClasses.get(position).getMonthName());
+        holder.radioButton.setText(months.get(position).getMonthName());
     }
 
     @Override
     public int getItemCount() {
-        return smallClasses.size();
+        return months.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -64,7 +64,7 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.ViewHolder> 
                     // The new selection is recorded, then every row is rebound so the old check
                     // clears and the new one shows.
                     mSelectedItem = getAdapterPosition();
-                    notifyItemRangeChanged(0, smallClasses.size());
+                    notifyItemRangeChanged(0, months.size());
                     if (onRecyclerViewItemClickListener != null) {
                         onRecyclerViewItemClickListener.onItemClick(itemView, getLayoutPosition());
                     }

@@ -111,8 +111,8 @@ public class RecentlyPlayAdapter extends BaseAdapter {
 
         // getRecentlyTime is read as epoch milliseconds and shown as year/month/day in the default
         // time zone. For example, 0 renders as 1970/01/01 in UTC.
-        SimpleDateFormat today = new SimpleDateFormat("yyyy/MM/dd");
-        viewHolder.textViewAddTime.setText(context.getString(R.string.dance_music_date) + today.format(new Date(recentlyPlays.get(i).getRecentlyTime())));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+        viewHolder.textViewAddTime.setText(context.getString(R.string.dance_music_date) + dateFormat.format(new Date(recentlyPlays.get(i).getRecentlyTime())));
 
         return view;
     }

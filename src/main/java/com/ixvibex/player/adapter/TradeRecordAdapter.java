@@ -31,13 +31,13 @@ public class TradeRecordAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int muscIndex) {
-        return tradeInfos.get(muscIndex);
+    public Object getItem(int position) {
+        return tradeInfos.get(position);
     }
 
     @Override
-    public long getItemId(int muscIndex) {
-        return muscIndex;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

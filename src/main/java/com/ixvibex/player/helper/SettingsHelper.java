@@ -29,7 +29,7 @@ public class SettingsHelper {
 	/**
 	 * The Wi-Fi-only setting: when true, playing and downloading need Wi-Fi. Off by default.
 	 */
-	public static boolean isWifiConnect(Context context) {
+	public static boolean isWifiOnly(Context context) {
 		return preferences(context).getBoolean(KEY_WIFI_ONLY, false);
 	}
 

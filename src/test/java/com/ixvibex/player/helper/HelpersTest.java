@@ -167,10 +167,10 @@ public class HelpersTest {
         assertEquals("0.00", Utils.longLengthSizeToStringSize(0));
 
         assertTrue(SettingsHelper.getDownloadPath(app).startsWith(Environment.getExternalStorageDirectory().getPath()));
-        assertFalse(SettingsHelper.isWifiConnect(app));
+        assertFalse(SettingsHelper.isWifiOnly(app));
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("wifi_only", true).commit();
         SettingsHelper.setNotCover(app, true);
-        assertTrue(SettingsHelper.isWifiConnect(app) && SettingsHelper.isNotCover(app));
+        assertTrue(SettingsHelper.isWifiOnly(app) && SettingsHelper.isNotCover(app));
 
         // a real DownUrl of the server stand-in decodes to an address it serves
         TestSupport.startServer(app);

@@ -735,7 +735,7 @@ public class CollectBoxListActivity extends SwipeBackActivity
      */
     private boolean isWifiConnect()
     {
-        if (SettingsHelper.isWifiConnect(this) && !NetworkUtils.isWifiConnect(this))
+        if (SettingsHelper.isWifiOnly(this) && !NetworkUtils.isWifiConnect(this))
         {
             Snackbar snackbar = Snackbar.make(getWindow().getDecorView().getRootView(), R.string.wifi_is_close,
                     Snackbar.LENGTH_SHORT);

@@ -337,7 +337,7 @@ public class RecentlyPlayActivity extends SwipeBackActivity {
      * Background-thread delivery, so all view work is posted to the main-thread handler. When
      * there is no current online song, only the rows are refreshed.
      */
-    public void onEventBackgroundThread(final UpdatePlayingEvent updateRecentlyPlayEvent) {
+    public void onEventBackgroundThread(final UpdatePlayingEvent updatePlayingEvent) {
         handler.post(new Runnable() {
             public void run() {
                 if (myApplication.getCurrentOnlineMusicInfo() != null) {
@@ -659,7 +659,7 @@ public class RecentlyPlayActivity extends SwipeBackActivity {
      * false, with a snackbar, only when that setting is on and Wi-Fi is not connected.
      */
     private boolean isWifiConnect() {
-        if (SettingsHelper.isWifiConnect(RecentlyPlayActivity.this)) {
+        if (SettingsHelper.isWifiOnly(RecentlyPlayActivity.this)) {
             if (!NetworkUtils.isWifiConnect(RecentlyPlayActivity.this)) {
                 Snackbar snackbar = Snackbar.make(getWindow().getDecorView().getRootView(),
                         R.string.wifi_is_close,

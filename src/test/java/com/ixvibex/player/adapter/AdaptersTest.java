@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 import static org.robolectric.util.ReflectionHelpers.callInstanceMethod;
 
-/** J25: the adapters (but the two download ones) show their rows and hand clicks to their listeners; issue 8 AlbumAdapter hits; issue 19. */
+/** The adapters (but the two download ones) show their rows, hand clicks to their listeners and reset recycled rows. */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J26 helpers, DanceMusicInfo copy, EQ preset tables; issue 4 rules; issue 3 ActiveAndroid round trip; vip info serializes. */
+/** Helpers, DanceMusicInfo copy, EQ preset tables, settings, ActiveAndroid round trip; vip info serializes. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();

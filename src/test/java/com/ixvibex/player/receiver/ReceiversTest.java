@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 sleep alarm, J19 headset keys, J20 phone calls: each receiver drives the real PlayerService. */
+/** Sleep alarm, headset keys, phone calls: each receiver drives the real PlayerService. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
     private ServiceController<PlayerService> service;

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 DownloadService, with the coolerfall stand-in under it (issue 3): queue, one/all actions, failure. */
+/** DownloadService, with the coolerfall stand-in under it: queue, one/all actions, failure. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
     // Files are sent 1000 bytes at once, the other 9000 once the gate opens; /bad answers 404

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 playback by PlayerService; J22 equalizer presets (EqBottomSheet, opened on the player screen) applied by it. */
+/** Playback by PlayerService; equalizer presets (EqBottomSheet, opened on the player screen) applied by it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceTest {
     private ServiceController<PlayerService> service;

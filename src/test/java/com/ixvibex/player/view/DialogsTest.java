@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: the dialogs AddToDialog … PlayingActionSheetDialog on their layouts, data shown, taps handed on. */
+/** The dialogs AddToDialog … PlayingActionSheetDialog on their layouts, data shown, taps handed on. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
     private Activity a;

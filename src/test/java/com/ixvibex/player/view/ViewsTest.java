@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J24: the views ChoiceView, DownloadViewGroup, EmptyLayout, EqCurve, MarqueeTextView, MyAutoCompleteTextView. */
+/** The views ChoiceView, DownloadViewGroup, EmptyLayout, EqCurve, MarqueeTextView, MyAutoCompleteTextView. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
     private Activity a;

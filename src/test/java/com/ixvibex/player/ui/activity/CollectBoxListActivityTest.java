@@ -54,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11-J16, J23's CollectBoxListDialog and EditCollectBoxDialog: music boxes, a box's songs, adding a song to a box. */
+/** Music boxes, CollectBoxListDialog and EditCollectBoxDialog: a box's songs, adding a song to a box. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectBoxListActivityTest {
     private static final String LONG = new String(new char[51]).replace('\0', '盒');

@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 DownloadActivity with the real DownloadService and the API stand-in; issue 7 point 3, issue 8 row delete. */
+/** DownloadActivity with the real DownloadService and the API stand-in, row delete included. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
     private Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 home: starts the services, reaches every screen, opens the right menu (its sleep time: ReceiversTest). */
+/** Home: starts the services, reaches every screen, opens the right menu (its sleep time: ReceiversTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

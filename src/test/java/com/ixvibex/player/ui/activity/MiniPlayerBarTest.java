@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the mini player bar of RecentlyPlayActivity and CollectBoxListActivity on the real PlayerService; issue 8. */
+/** The mini player bar of RecentlyPlayActivity and CollectBoxListActivity on the real PlayerService. */
 @RunWith(RobolectricTestRunner.class)
 public class MiniPlayerBarTest {
     private MyApplication app;
@@ -60,7 +60,7 @@ public class MiniPlayerBarTest {
         TestSupport.stopServer();
     }
 
-    /** Issue 8: the row menu's play leaves the bar on the online song (id, title, cover). */
+    /** The row menu's play leaves the bar on the online song (id, title, cover). */
     @Test
     public void recentlyPlayBar() throws Exception {
         for (int id = 1001; id <= 1002; id++) {
@@ -92,7 +92,7 @@ public class MiniPlayerBarTest {
         bar(a, 0);
     }
 
-    /** Issue 8's second item: a box starts while a song plays (the playing flag stays true). */
+    /** A box starts while a song plays (the playing flag stays true). */
     @Test
     public void collectBoxBar() throws Exception {
         TestSupport.startServer(app);

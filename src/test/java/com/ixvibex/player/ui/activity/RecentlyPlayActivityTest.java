@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 list, J6 row tap, J8 delete and clear, J9 share on RecentlyPlayActivity. */
+/** RecentlyPlayActivity: list, row tap, delete and clear, share. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentlyPlayActivityTest {
     private MyApplication app;

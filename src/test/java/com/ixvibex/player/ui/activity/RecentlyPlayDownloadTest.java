@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: download a recently played row (checks, server codes, the download dialog's buttons); J23: DownloadDialog. */
+/** Download a recently played row (checks, server codes, the download dialog's buttons); DownloadDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentlyPlayDownloadTest {
     private final List<DownloadEvent> queued = new ArrayList<>();

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 sleep timer: presets, off, the custom hour/minute wheels, the checked row on reopening. */
+/** Sleep timer: presets, off, the custom hour/minute wheels, the checked row on reopening. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimeActivityTest {
     private ShadowAlarmManager alarms;

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the first launch opens the intro, later launches the home screen. */
+/** The first launch opens the intro, later launches the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
